@@ -1,0 +1,5 @@
+package irc.cn.com.irchospital.home;
+
+public interface OnFragmentInteractionListener {
+    void onFragmentInteraction(String uri);
+}

@@ -1,0 +1,109 @@
+package irc.cn.com.irchospital.home.directClaims.socket;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import irc.cn.com.irchospital.app.AppApplication;
+import irc.cn.com.irchospital.common.utils.net.APIHelper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import okio.ByteString;
+
+public class DirectClaimsWebSocketManager {
+
+    private String uid;
+    private OnReceiveMsgListener listener;
+
+    private OkHttpClient client = new OkHttpClient();
+    private WebSocket webSocket;
+
+    private final long RECONNECT_DELAY = 5000; //断开后5秒重连
+
+    public DirectClaimsWebSocketManager(String uid, OnReceiveMsgListener listener) {
+        this.uid = uid;
+        this.listener = listener;
+    }
+
+    public void start() {
+        String url = APIHelper.URL_DIRECT_CLAIM_SOCKET + uid;
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        webSocket = client.newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                super.onOpen(webSocket, response);
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                if (listener != null){
+                    listener.onReceiveMsg(text);
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                super.onMessage(webSocket, bytes);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                super.onClosing(webSocket, code, reason);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                super.onClosed(webSocket, code, reason);
+                if(code == 1000 && reason.equals("登录过期断开")){
+                    if (AppApplication.getAppInstance().isDebug()) {
+                        Log.e("socket-direct-pay:", "链接关闭");
+                    }
+                }else {
+                    start();
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                reconnect();
+                if (AppApplication.getAppInstance().isDebug()) {
+                    Log.e("socket-direct-pay", "链接失败");
+                }
+            }
+        });
+    }
+
+    private void reconnect() {
+        if (webSocket != null) {
+            webSocket.close(1000, "Normal closure");
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(this::start, RECONNECT_DELAY);
+    }
+
+    public void close() {
+        if (webSocket != null){
+            webSocket.close(1000, "登录过期断开");
+            webSocket = null;
+        }
+    }
+
+    public void send(String msg){
+        if (webSocket != null){
+            webSocket.send(msg);
+            if (AppApplication.getAppInstance().isDebug()) {
+                Log.e("socket-direct-pay:", "发送消息");
+            }
+        }
+    }
+
+    public interface OnReceiveMsgListener{
+        void onReceiveMsg(String msg);
+    }
+}

@@ -1,0 +1,4 @@
+package irc.cn.com.irchospital.login;
+
+public class LogOutBean {
+}

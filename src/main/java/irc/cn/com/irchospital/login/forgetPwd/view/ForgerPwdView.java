@@ -1,0 +1,9 @@
+package irc.cn.com.irchospital.login.forgetPwd.view;
+
+import irc.cn.com.irchospital.common.view.BaseView;
+
+public interface ForgerPwdView extends BaseView{
+
+    void changePwdSuccess();
+    void changePwdFail(String msg);
+}

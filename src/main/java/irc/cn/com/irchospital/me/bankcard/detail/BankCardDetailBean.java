@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class with no fields or methods.
+ */
+package irc.cn.com.irchospital.me.bankcard.detail;
+
+public class BankCardDetailBean {
+}

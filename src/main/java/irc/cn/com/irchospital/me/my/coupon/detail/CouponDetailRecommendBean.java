@@ -1,0 +1,5 @@
+package irc.cn.com.irchospital.me.my.coupon.detail;
+
+public class CouponDetailRecommendBean {
+
+}
