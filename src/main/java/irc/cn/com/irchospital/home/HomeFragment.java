@@ -49,7 +49,7 @@ import irc.cn.com.irchospital.home.bean.HomeDataRespBean;
 import irc.cn.com.irchospital.home.bean.HomeModuleRespBean;
 import irc.cn.com.irchospital.home.detail.HomeDetailActivity;
 import irc.cn.com.irchospital.home.directClaims.AuthStateBean;
-import irc.cn.com.irchospital.home.directClaims.DirectClaimsActivityNew;
+import irc.cn.com.irchospital.home.directClaims.DirectClaimsActivity;
 import irc.cn.com.irchospital.home.header.HomeHeaderView;
 import irc.cn.com.irchospital.home.header.localservice.LocalServiceTabBean;
 import irc.cn.com.irchospital.home.header.localservice.offlinepackage.detail.OfflinePackageDetailActivity;
@@ -274,7 +274,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
      * 获取本地服务
      */
     public void getLocalServiceModule() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         IrcAddressBean addressBean = AppApplication.getAppInstance().getAddressBean();
         if (addressBean != null && addressBean.getAddress() != null) {
             IrcAddressItemBean addressItemBean = addressBean.getAddress();
@@ -463,7 +463,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
         if (!isLoadMore) {
             page = 1;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("rows", "10");
         params.put("page", "" + page);
         IrcAddressBean addressBean = AppApplication.getAppInstance().getAddressBean();
@@ -556,7 +556,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
     public void isAuthClick(int type) {
         LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("policyType", "1");
         NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_IS_AUTH, map, new BaseRespCallback() {
             @Override
@@ -577,7 +577,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
                     showUnActivateDialog();
                 } else if (isValidate == 3) {//可以申请
                     if (type == 1) {
-                        Intent intent = new Intent(mContext, DirectClaimsActivityNew.class);
+                        Intent intent = new Intent(mContext, DirectClaimsActivity.class);
                         intent.putExtra("authBean", (Parcelable) baseResp.getData());
                         mContext.startActivity(intent);
                     } else if (type == 2) {
@@ -604,7 +604,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
 
     /**是否显示保单内容区域*/
     public void isAuth() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("policyType", "1");
         NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_IS_AUTH, map, new BaseRespCallback() {
             @Override

@@ -265,6 +265,8 @@ public class InputVcodeActivity extends BaseActivity2 implements View.OnClickLis
             }
         }else if(v.getId() == R.id.tv_customer_service){
             wxCustomerService();
+        }else if(v.getId() == R.id.btn_ok){
+            quickLogin();
         }
     }
 

@@ -30,9 +30,11 @@ import irc.cn.com.irchospital.common.utils.net.BaseResp;
 import irc.cn.com.irchospital.common.utils.net.BaseRespCallback;
 import irc.cn.com.irchospital.common.utils.net.NetworkUtils;
 import irc.cn.com.irchospital.common.view.MyViewPager;
+import irc.cn.com.irchospital.home.HomeFragment;
 import irc.cn.com.irchospital.home.OnFragmentInteractionListener;
 import irc.cn.com.irchospital.login.LogOutBean;
 import irc.cn.com.irchospital.me.my.MineFragment;
+import irc.cn.com.irchospital.msg.MessageFragment;
 import irc.cn.com.irchospital.msg.chat.bean.ChatMessageBean;
 import irc.cn.com.irchospital.msg.conversation.commonChat.socket.WebSocketManager;
 import irc.cn.com.irchospital.shop.MallFragment;
@@ -102,8 +104,8 @@ public class MainActivityNew extends BaseActivity
      */
     private void initViewPager() {
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(MallFragment.newInstance(StringUtils.buildH5Url(APIHelper.H5_TAB_HOME)));
-        fragments.add(MallFragment.newInstance(StringUtils.buildH5Url(APIHelper.H5_TAB_MESSAGE)));
+        fragments.add(HomeFragment.newInstance());
+        fragments.add(MessageFragment.newInstance("1", "1"));
         fragments.add(MallFragment.newInstance(StringUtils.buildH5Url(APIHelper.H5_TAB_SHOP)));
         fragments.add(MineFragment.newInstance("1", "1"));
 

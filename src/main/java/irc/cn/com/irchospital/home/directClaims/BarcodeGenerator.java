@@ -95,7 +95,7 @@ public class BarcodeGenerator {
             bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 
             return bitmap;
-        } catch (WriterException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -26,7 +26,7 @@ import irc.cn.com.irchospital.common.utils.net.NetworkUtils;
 import irc.cn.com.irchospital.home.bean.HomeModuleRespBean;
 import irc.cn.com.irchospital.home.detail.HomeDetailActivity;
 import irc.cn.com.irchospital.home.directClaims.AuthStateBean;
-import irc.cn.com.irchospital.home.directClaims.DirectClaimsActivityNew;
+import irc.cn.com.irchospital.home.directClaims.DirectClaimsActivity;
 import irc.cn.com.irchospital.home.header.localservice.LocalServiceDetailActivity;
 import irc.cn.com.irchospital.home.header.localservice.LocalServiceTabAdapter;
 import irc.cn.com.irchospital.home.header.localservice.LocalServiceTabBean;
@@ -147,7 +147,7 @@ public class HomeHeaderView implements BaseQuickAdapter.OnItemClickListener, Vie
                         showUnActivateDialog();
                         break;
                     case 3:
-                        Intent intent = new Intent(mContext, DirectClaimsActivityNew.class);
+                        Intent intent = new Intent(mContext, DirectClaimsActivity.class);
                         intent.putExtra("authBean", (Parcelable) baseResp.getData());
                         mContext.startActivity(intent);
                         break;

@@ -107,7 +107,7 @@ public class CameraClaimsActivity extends BaseActivity2 implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("type", "1");
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/v2/claim/queryUserPhotoClaimTypeNumV2", params, new BaseRespCallback() {
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/v2/claim/queryUserPhotoClaimTypeNumV2", (HashMap<String, String>) params, new BaseRespCallback() {
             @Override
             public void onSuccess(String response) {
                 BaseResp<ClaimMsgNumberBean> resp = new Gson().fromJson(response, new TypeToken<BaseResp<ClaimMsgNumberBean>>() {
@@ -165,7 +165,7 @@ public class CameraClaimsActivity extends BaseActivity2 implements View.OnClickL
         params.put("policyId", bean.getPolicyId());
         params.put("singleId", bean.getSingleId());
         showProgressDialog("");
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/ebt/getPolicyLimit", params, new BaseRespCallback() {
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/ebt/getPolicyLimit", (HashMap<String, String>) params, new BaseRespCallback() {
             @Override
             public void onSuccess(String response) {
                 /**

@@ -104,7 +104,7 @@ public class PatientActivity extends BaseActivity2 implements BaseQuickAdapter.O
 		if (null != policyId && policyId.length() > 0) {
 			params.put("policyId", policyId);
 		}
-		NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/ebt/queryAttachInsurer", params, new BaseRespCallback() {
+		NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_JYB + "/ebt/queryAttachInsurer", (HashMap<String, String>) params, new BaseRespCallback() {
 			@Override
 			public void onSuccess(String response) {
 				dismissProgressDialog();

@@ -188,7 +188,7 @@ public class NetworkUtils {
                         try {
                             json = new JSONObject(response.body());
                             code = json.getString("code");
-                            msg = json.getString("message");
+                            msg = json.optString("message");
                             if (msg == null || msg.length() == 0) {
                                 msg = json.optString("msg");
                             }
@@ -265,7 +265,7 @@ public class NetworkUtils {
                         try {
                             json = new JSONObject(response.body());
                             code = json.getString("code");
-                            msg = json.getString("message");
+                            msg = json.optString("message");
                             if (msg == null || msg.length() == 0) {
                                 msg = json.optString("msg");
                             }

@@ -230,7 +230,7 @@ public class NetworkUtils2 {
 
     private static void jumpToLogin() {
         try {
-            if (!"LoginActivity".equals(ActivityManager.getInstance().getCurrentActivity().getClass().getSimpleName())) {
+            if (!"QuickLoginActivity".equals(ActivityManager.getInstance().getCurrentActivity().getClass().getSimpleName())) {
                 Intent intent = new Intent(ActivityManager.getInstance().getCurrentActivity(), QuickLoginActivity.class);
                 intent.putExtra("type", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

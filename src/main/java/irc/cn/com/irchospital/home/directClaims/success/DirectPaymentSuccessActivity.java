@@ -94,6 +94,7 @@ public class DirectPaymentSuccessActivity extends BaseActivity2 implements View.
         }else if (v.getId() == R.id.tv_goto_shop){
             Intent intent = new Intent(this, MainActivityNew.class);
             intent.putExtra("type","shop");
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

@@ -753,7 +753,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
     private void getIdCard(String personId, int type) {
         Map<String, String> param = new HashMap<>();
         param.put("uid", personId);
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_GET_USER_RELATED_INFO, param, new BaseRespCallback() {
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_GET_USER_RELATED_INFO, (HashMap<String, String>) param, new BaseRespCallback() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

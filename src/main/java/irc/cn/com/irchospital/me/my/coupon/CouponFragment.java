@@ -128,7 +128,7 @@ public class CouponFragment extends LazyFragment implements BaseQuickAdapter.OnI
         map.put("page", page + "");
         map.put("gcStatus", mParam1);
 
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryBgGcList", map,
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryBgGcList", (HashMap<String, String>) map,
                 new BaseRespCallback() {
                     @Override
                     public void onSuccess(String json) {

@@ -1037,13 +1037,13 @@ public class AIChatActivity extends BaseActivity2 implements
         IrcBaseDialogNew ibdn = new IrcBaseDialogNew(this, R.style.dialog_irc);
         ibdn.setTitle("麦克风（录音）未开启");
         ibdn.setContent("连接设备需要您的定位权限，请到权限管理，开启麦克风（录音）权限!");
-        ibdn.setLeftButtonListener(new IrcBaseDialogNew.OnDialogClickListener() {
+        ibdn.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
 
             }
         });
-        ibdn.setRightButtonListener(new IrcBaseDialogNew.OnDialogClickListener() {
+        ibdn.setRightButtonListener("去设置", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 //去设置

@@ -131,7 +131,7 @@ public class OfflinePackageFragment extends LazyFragment implements OnRefreshLis
         if(!isLoadMore){
             page = 1;
         }
-        Map<String,String> param = new HashMap<>();
+        HashMap<String,String> param = new HashMap<>();
         param.put("rows","10");
         param.put("page",""+page);
         param.put("storeType",mParam1);

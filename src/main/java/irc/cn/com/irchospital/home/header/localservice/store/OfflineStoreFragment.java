@@ -145,7 +145,7 @@ public class OfflineStoreFragment extends LazyFragment implements OnRefreshListe
         if (!loadMore) {
             page = 1;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("rows", "10");
         params.put("page", page + "");
         params.put("storeType", mParam1);

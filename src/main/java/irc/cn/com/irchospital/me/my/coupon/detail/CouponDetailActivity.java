@@ -140,7 +140,7 @@ public class CouponDetailActivity extends BaseActivity2 implements BaseQuickAdap
         }
 
         showProgressDialog("");
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryBgGcDetail", map,
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryBgGcDetail", (HashMap<String, String>) map,
                 new BaseRespCallback() {
                     @Override
                     public void onSuccess(String json) {
@@ -183,7 +183,7 @@ public class CouponDetailActivity extends BaseActivity2 implements BaseQuickAdap
             }
         }
 
-        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryLocalShopList", map,
+        NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/gc/queryLocalShopList", (HashMap<String, String>) map,
                 new BaseRespCallback() {
                     @Override
                     public void onSuccess(String json) {

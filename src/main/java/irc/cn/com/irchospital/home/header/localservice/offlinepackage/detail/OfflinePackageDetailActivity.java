@@ -203,7 +203,7 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
      * 根据店铺ID，商品ID获取详情
      */
     private void getDetailFromServer() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("shopId", shopId);
         params.put("couponId", couponId);
 
@@ -243,7 +243,7 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
 
     private void getNearbyStoreFromServer() {
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("rows", "10");
         params.put("page", "1");
         params.put("shopId", shopId);

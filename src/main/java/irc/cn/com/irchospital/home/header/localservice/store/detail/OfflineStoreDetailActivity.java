@@ -209,7 +209,7 @@ public class OfflineStoreDetailActivity extends BaseActivity2 implements View.On
      * 查询门店详情
      */
     private void getDetailFromServer() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("shopId", shopId);
         IrcAddressBean addressBean = AppApplication.getAppInstance().getAddressBean();
         if (addressBean != null && addressBean.getAddress() != null) {
@@ -241,7 +241,7 @@ public class OfflineStoreDetailActivity extends BaseActivity2 implements View.On
      * 查询附近门店
      */
     private void getNearbyStoreFromServer() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("rows", "10");
         map.put("page", "1");
         map.put("shopId", shopId);

@@ -1,0 +1,81 @@
+package irc.cn.com.irchospital.home.directClaims.dialog.outOfRange;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 超出理赔范围的药品
+ */
+public class DrugBean implements Parcelable {
+    private String drugName;
+    private String num;
+    private String price;
+    private String reason;
+
+    public String getDrugName() {
+        return drugName;
+    }
+
+    public void setDrugName(String drugName) {
+        this.drugName = drugName;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.drugName);
+        dest.writeString(this.num);
+        dest.writeString(this.price);
+        dest.writeString(this.reason);
+    }
+
+    public DrugBean() {
+    }
+
+    protected DrugBean(Parcel in) {
+        this.drugName = in.readString();
+        this.num = in.readString();
+        this.price = in.readString();
+        this.reason = in.readString();
+    }
+
+    public static final Parcelable.Creator<DrugBean> CREATOR = new Parcelable.Creator<DrugBean>() {
+        @Override
+        public DrugBean createFromParcel(Parcel source) {
+            return new DrugBean(source);
+        }
+
+        @Override
+        public DrugBean[] newArray(int size) {
+            return new DrugBean[size];
+        }
+    };
+}

@@ -1,0 +1,25 @@
+package irc.cn.com.irchospital.me.cameraclaims;
+
+/**
+ * 提交拍照理赔的返回：data 为理赔单号 logId，extraData 为本次获得的积分
+ */
+public class CameraClaimsRespBean {
+    private String data;
+    private int extraData;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public int getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(int extraData) {
+        this.extraData = extraData;
+    }
+}
