@@ -28,11 +28,6 @@ public class Response<T> {
         return body;
     }
 
-    /** The HTTP status code, or -1 when no response came back. */
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
     /** The HTTP reason phrase, or null when no response came back. */
     public String message() {
         return rawResponse == null ? null : rawResponse.message();
@@ -40,9 +35,5 @@ public class Response<T> {
 
     public Throwable getException() {
         return throwable;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

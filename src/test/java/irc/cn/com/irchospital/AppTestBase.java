@@ -1,0 +1,99 @@
+package irc.cn.com.irchospital;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import irc.cn.com.irchospital.common.utils.MD5Util;
+import irc.cn.com.irchospital.common.utils.SPUtil;
+import irc.cn.com.irchospital.login.presenter.LoginPresenter;
+import irc.cn.com.irchospital.login.view.LoginView;
+import stubserver.StubServer;
+
+/** Shared by the tests: the replacement server in-process, waiting on the main looper, logging in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startShared();
+    }
+
+    /** Runs the main looper (PAUSED mode), its clock 10 ms a round, until cond holds; fails after timeoutMs. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idleUntil(BooleanSupplier cond) {
+        idleUntil(cond, 10_000);
+    }
+
+    /** Logs in through the app's own LoginPresenter (password login), as LoginActivity does. */
+    public static void login(String phone, String password) {
+        SPUtil.putBoolean(RuntimeEnvironment.getApplication(), "readProtocol", true);
+        AtomicReference<String> result = new AtomicReference<>();
+        new LoginPresenter(new LoginView() {
+            public void showLoading() { }
+            public void dismissLoading() { }
+            public void loginResult(boolean success, String msg) { result.set(success ? "" : msg); }
+        }).login(1, phone, MD5Util.MD5(password));
+        idleUntil(() -> result.get() != null);
+        if (!result.get().isEmpty()) throw new AssertionError("login failed: " + result.get());
+    }
+
+    /** The seeded user with a real name and policies. */
+    public static void loginSeedUser() {
+        login("13800000001", "abc12345");
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view under root whose text equals text, or null. */
+    public static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findByText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with that text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        View v = findByText(latestDialog().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in the dialog");
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+}
