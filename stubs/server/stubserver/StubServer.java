@@ -177,6 +177,14 @@ public class StubServer {
         CommonRoutes.register(this);
         ChatRoutes.register(this);
         AMapRoutes.register(this);
+        MineRoutes.register(this);
+        ClaimRoutes.register(this);
+        CouponRoutes.register(this);
+        PolicyRoutes.register(this);
+        DirectPayRoutes.register(this);
+        MsgRoutes.register(this);
+        AiRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     private void bind(int p) throws Exception {

@@ -296,7 +296,10 @@ public class InputVcodeActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public void loginResult(boolean result, String msg) {
-        if(result){
+        if(result && getCallingActivity() != null){ //重新登录（QuickLoginActivity以startActivityForResult打开）
+            setResult(RESULT_OK);
+            finish();
+        }else if(result){
             Intent intent = new Intent(this, MainActivityNew.class);
             startActivity(intent);
         }else {

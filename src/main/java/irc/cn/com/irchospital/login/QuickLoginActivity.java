@@ -23,7 +23,8 @@ import irc.cn.com.irchospital.register.vericode.GetVCodeView;
 
 /**
  * 验证码登录界面（默认登录页）：输入手机号获取验证码后进入InputVcodeActivity输入验证码登录。
- * extra type=1 表示登录失效后重新登录：以startActivityForResult打开时，验证码登录成功后回到本页即以RESULT_OK关闭。
+ * extra type=1 表示登录失效后重新登录：以startActivityForResult打开时，InputVcodeActivity也以startActivityForResult打开，
+ * 验证码登录成功后它以RESULT_OK关闭，本页随即以RESULT_OK关闭。
  */
 public class QuickLoginActivity extends BaseActivity2 implements View.OnClickListener, GetVCodeView, LoginViewNew {
     private EditText etPhone;
@@ -32,7 +33,7 @@ public class QuickLoginActivity extends BaseActivity2 implements View.OnClickLis
     private CheckBox cbAgreement;
     private GetVCodePresenter presenter;
     private int type;
-    private String oldSession;
+    private static final int REQUEST_CODE_LOGIN = 1;
 
     @Override
     protected void initImmersionBar() {
@@ -71,7 +72,6 @@ public class QuickLoginActivity extends BaseActivity2 implements View.OnClickLis
     protected void initData() {
         super.initData();
         presenter = new GetVCodePresenter(this);
-        oldSession = getSession();
         String phone = SPUtil.getString(this, "loginPhone", "");
         if (phone != null && phone.length() > 0) {
             etPhone.setText(phone);
@@ -79,10 +79,10 @@ public class QuickLoginActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        //验证码登录成功（session已更新）后回到本页
-        if (isLogin() && !getSession().equals(oldSession)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //重新登录：InputVcodeActivity验证码登录成功
+        if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             loginSuccess(type);
         }
     }
@@ -145,7 +145,11 @@ public class QuickLoginActivity extends BaseActivity2 implements View.OnClickLis
         ToastUtil.showShort(getApplicationContext(), "验证码已经发送，请稍等...");
         Intent intent = new Intent(this, InputVcodeActivity.class);
         intent.putExtra("phone", etPhone.getText().toString());
-        startActivity(intent);
+        if (type == 1 && getCallingActivity() != null) {
+            startActivityForResult(intent, REQUEST_CODE_LOGIN);
+        } else {
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -155,9 +159,7 @@ public class QuickLoginActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public void loginSuccess(int type) {
-        if (type == 1 && getCallingActivity() != null) {
-            setResult(RESULT_OK);
-        }
+        setResult(RESULT_OK);
         finish();
     }
 

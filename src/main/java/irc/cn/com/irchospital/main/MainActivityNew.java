@@ -300,6 +300,7 @@ public class MainActivityNew extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        socketManager.close();
     }
 
     /**

@@ -120,6 +120,7 @@ public class MessageFragment extends LazyFragment implements BaseQuickAdapter.On
     private void getDataFromServer() {
         getTopMsg();
         getServiceMsg();
+        getMsgFromServer();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
 
         IrcAddressBean bean = AppApplication.getAppInstance().getAddressBean();
         if (bean != null && bean.getSelectedAddress() != null) {
-            tvChooseAddress.setText(bean.getProvince() + bean.getCity() + bean.getDistrict());
+            tvChooseAddress.setText(bean.getSelectedAddress().getProvince() + bean.getSelectedAddress().getCity() + bean.getSelectedAddress().getDistrict());
         }
 
         if (bean == null || bean.getSelectedAddress() == null) {
@@ -148,7 +148,7 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
 
     private void geocode(String fProvince, String fCity, String fDistrict) {
         //高德地址转坐标
-        String s = "https://restapi.amap.com/v3/geocode/geo?key=YOUR_AMAP_KEY&address=" + fProvince + fCity + fDistrict;
+        String s = irc.cn.com.irchospital.common.utils.net.APIHelper.URL_AMAP + "/v3/geocode/geo?key=YOUR_AMAP_KEY&address=" + fProvince + fCity + fDistrict;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(s).build();
 
@@ -193,6 +193,7 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
                                 bean.setSelectedAddress(addressItemBean);
                                 String s = new Gson().toJson(bean);
                                 SPUtil.putString(getApplicationContext(), getUid() + "_irc_sp_address", s);
+                                AppApplication.getAppInstance().setAddressBean(bean);
                             } else {
                                 ToastUtil.showShort(getApplicationContext(), "获取地址经纬度失败");
                             }

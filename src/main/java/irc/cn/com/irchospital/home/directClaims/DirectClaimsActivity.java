@@ -562,7 +562,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                     }
                 });
             } else if ("ebtErrorBalance".equals(messageType)) {
-                showDirectPayPromptDialog("保司额度不足");
+                runOnUiThread(() -> showDirectPayPromptDialog("保司额度不足"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -609,7 +609,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                     passwords.remove(passwords.size() - 1);
                 }
             } else if (((KeyboardAdapter) adapter).getData().get(position).getItemType() != -1) {
-                if (passwords.size() > 6) {
+                if (passwords.size() >= 6) {
                     return;
                 }
                 passwords.add(((KeyboardAdapter) adapter).getData().get(position).getKeyCode() + "");

@@ -108,7 +108,7 @@ public class ShopAdapter extends BaseMultiItemQuickAdapter<GoodsBean, BaseViewHo
 
         }
         helper.setText(R.id.tv_current_price_1, handlePrice(item.getPrice()));
-        helper.setText(R.id.tv_old_price, Html.fromHtml("<s>" + "¥" + new DecimalFormat("0.00").format((float) item.getGuidePrice() / 100f) + "<s>"));
+        helper.setText(R.id.tv_old_price, Html.fromHtml("<s>" + "¥" + new DecimalFormat("0.00").format((float) item.getGuidePrice() / 100f) + "</s>"));
 
         helper.setText(R.id.tv_title, item.getTitle());
 

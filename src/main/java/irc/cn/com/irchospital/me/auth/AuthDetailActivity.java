@@ -165,7 +165,7 @@ public class AuthDetailActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the customer service item is handled here, and every item still reaches the
         // superclass.
-        if (item.getItemId() == R.id.action_continue_add) {
+        if (item.getItemId() == R.id.action_customer_service) {
             Intent intent = new Intent(this, CustomerServiceHelpActivity.class);
             startActivity(intent);
         }

@@ -32,18 +32,6 @@ public class IrcAddressBean {
         return a == null ? b == null : a.equals(b);
     }
 
-    public String getProvince() {
-        return getAddress() == null ? null : getAddress().getProvince();
-    }
-
-    public String getCity() {
-        return getAddress() == null ? null : getAddress().getCity();
-    }
-
-    public String getDistrict() {
-        return getAddress() == null ? null : getAddress().getDistrict();
-    }
-
     public IrcAddressItemBean getSelectedAddress() {
         return selectedAddress;
     }

@@ -507,7 +507,7 @@ public class NetworkUtils {
                 try {
                     json = new JSONObject(response.body());
                     code = json.getString("code");
-                    msg = json.getString("message");
+                    msg = json.optString("message");
                     String accessToken = json.getString("accessToken");
                     if (accessToken != null && accessToken.length() > 0) {
                         SPUtil.putString(AppApplication.getAppInstance(), "session", accessToken);

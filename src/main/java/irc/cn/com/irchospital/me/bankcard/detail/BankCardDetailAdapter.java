@@ -67,7 +67,7 @@ public class BankCardDetailAdapter extends BaseQuickAdapter<BankCardListBean, Ba
             Glide.with(mContext).load(item.getHint()).into(iv_image_2);
         } else {
             iv_image_1.setVisibility(View.GONE);
-            iv_image_2.setVisibility(View.VISIBLE);
+            iv_image_2.setVisibility(View.GONE);
             tv_detail.setVisibility(View.VISIBLE);
             tv_detail.setText(item.getDetail());
         }

@@ -64,7 +64,7 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
                     CameraClaimsBean beans = result.getData().getParcelableExtra("claimsBean");
                     if (beans != null) {
                         picPaths = (ArrayList<String>) beans.getUserImg();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setNewData(picPaths);
                     }
                 }
             }

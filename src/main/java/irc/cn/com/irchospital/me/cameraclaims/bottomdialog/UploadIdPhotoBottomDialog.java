@@ -88,8 +88,8 @@ public class UploadIdPhotoBottomDialog extends BottomSheetDialogFragment impleme
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             idCard = getArguments().getString(ARG_PARAM1);
-            idCardFrontImg = getArguments().getString(ARG_PARAM2);
-            idCardBackImg = getArguments().getString(ARG_PARAM3);
+            idCardFrontImg = getArguments().getString(ARG_PARAM3);
+            idCardBackImg = getArguments().getString(ARG_PARAM2);
             uid = getArguments().getString(ARG_PARAM4);
             type= getArguments().getInt(ARG_PARAM5);
         }

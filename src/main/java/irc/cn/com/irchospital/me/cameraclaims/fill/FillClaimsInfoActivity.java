@@ -251,7 +251,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 updateGroupList(patient);
                 //显示之前需要获取一下最新的信息，因为后台审核成功后会绑定身份证信息，需要更新显示情况
                 getIdCard(editClaims.getUid(), 4);
-                getIdCard(editClaims.getUid(), 10);
+                getIdCard(editClaims.getAppyUid(), 10);
             } else {
                 //为自己申请理赔，只显示理赔人信息
                 currentUser.setName(editClaims.getClaimName());

@@ -21,6 +21,7 @@ import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.common.utils.net.BaseResp;
 import irc.cn.com.irchospital.common.utils.net.BaseRespCallback;
 import irc.cn.com.irchospital.common.utils.net.NetworkUtils;
+import irc.cn.com.irchospital.home.directClaims.bean.UserInsurancePolicyBean;
 import irc.cn.com.irchospital.me.cameraclaims.fill.FillClaimsInfoActivity;
 
 import java.util.List;
@@ -93,8 +94,11 @@ public class ChooseInsurancePolicyActivity extends BaseActivity2 implements Base
         UserPolicyBean bean = mAdapter.getData().get(position);
         if (bean != null && bean.getPolicyId().length() > 0 && bean.getCompanyName() != null) {
             Intent mIntent = new Intent(this, FillClaimsInfoActivity.class);
-            mIntent.putExtra("policyId", bean.getPolicyId());
-            mIntent.putExtra("companyName", bean.getCompanyName());
+            UserInsurancePolicyBean policy = new UserInsurancePolicyBean();
+            policy.setPolicyId(bean.getPolicyId());
+            policy.setInsuranceCompany(bean.getCompanyName());
+            mIntent.putExtra("userInsurancePolicyBean", policy);
+            mIntent.putExtra("title", "填写理赔信息");
             startActivity(mIntent);
         }
     }

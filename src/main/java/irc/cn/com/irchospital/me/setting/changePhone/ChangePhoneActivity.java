@@ -165,6 +165,7 @@ public class ChangePhoneActivity extends BaseActivity2 implements View.OnClickLi
                         ToastUtil.showShort(getApplicationContext(), "修改成功");
                         KeyBoardUtils.dismissSoftKeyboard(ChangePhoneActivity.this);
                         SPUtil.putString(getApplicationContext(), "loginPhone", etNewPhone.getText().toString());
+                        SPUtil.putString(getApplicationContext(), "mobileNo", etNewPhone.getText().toString());
                         Intent intent = new Intent(ChangePhoneActivity.this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

@@ -248,7 +248,7 @@ public class AIChatActivity extends BaseActivity2 implements
         }
         mAdapter.setOnItemLongClickListener(this);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setOnLoadMoreListener(this, rvChatMsg);
+        if (msgId != null) mAdapter.setOnLoadMoreListener(this, rvChatMsg);
         rvChatMsg.setAdapter(mAdapter);
         rvChatMsg.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -802,11 +802,11 @@ public class AIChatActivity extends BaseActivity2 implements
     private void initRecognize() {
         //连接被关闭,重新连接
         if (wsClient != null && wsClient.isClosed()) {
-            wsClient.connect();
+            wsClient.reconnect();
             return;
         }
         wsClient = new WsClient.Builder()
-                .setServerUrl("ws://203.0.113.10:10086")
+                .setServerUrl(APIHelper.URL_VOICE_SOCKET)
                 .setListener(new IWsListener() {
                     @Override
                     public void onConnected(WsClient wsClient) {
@@ -956,13 +956,14 @@ public class AIChatActivity extends BaseActivity2 implements
             @Override
             public void run() {
                 if (wsClient.isOpen()) {
+                    int n = Math.min(bytes.length, audioDataBuffer.remaining());
+                    audioDataBuffer.put(bytes, 0, n);
                     if (audioDataBuffer.position() >= 6400) {
                         //当前占用的buffer的长度
                         wsClient.send(audioDataBuffer.array().clone());
                         //清空buffer
                         audioDataBuffer.clear();
-                    } else {
-                        audioDataBuffer.put(bytes);
+                        audioDataBuffer.put(bytes, n, bytes.length - n);
                     }
                 }
 

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 消息搜索：一类结果的全部（from: AI / 医患对话 / AI对话），
+ * 消息搜索：一类结果的全部（from: 医生 / AI / 医患对话 / AI对话），
  * 或某个人的相关聊天记录（from: multiChatDoctor / multiChatAi, role 为这个人）
  */
 public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuickAdapter.OnItemClickListener {
@@ -83,7 +83,10 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
                 }.getType());
                 List<SearchResultBean> list;
                 int itemType;
-                if ("AI".equals(from)) {
+                if ("医生".equals(from)) {
+                    list = baseResp.getData().getSearchDoctorObj().getDoctors();
+                    itemType = 1;
+                } else if ("AI".equals(from)) {
                     list = baseResp.getData().getSearchBotObj().getMedBots();
                     itemType = 1;
                 } else if ("医患对话".equals(from) || "multiChatDoctor".equals(from)) {
@@ -130,6 +133,12 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
                 intent.setClass(this, HomeDetailActivity.class);
                 intent.putExtra("title", "医生主页");
                 intent.putExtra("url", APIHelper.H5_HOME_SERVER + "/doctorInfo?id=" + item.getDoctorId() + "&type=" + item.getType() + "&pid=" + item.getPid());
+                startActivity(intent);
+            } else {
+                intent.setClass(this, AIChatActivity.class);
+                intent.putExtra("title", item.getName());
+                intent.putExtra("engName", item.getEngName());
+                intent.putExtra("avatar", item.getAvatar());
                 startActivity(intent);
             }
         } else if (item.getItemType() == 2) {

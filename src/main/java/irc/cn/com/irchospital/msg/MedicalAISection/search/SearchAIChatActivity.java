@@ -153,7 +153,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
             Intent intent = new Intent(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword",searchView.getText().toString());
            if ("医生".equals(item.getName())){
-                intent.putExtra("from","AI对话");
+                intent.putExtra("from","医生");
                 startActivity(intent);
             }else if ("AI".equals(item.getName())){
                intent.putExtra("from","AI");
@@ -183,13 +183,18 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                     return ;
                 }
 
+                intent.setClass(this, AIChatActivity.class);
+                intent.putExtra("title", item.getName());
+                intent.putExtra("engName", item.getEngName());
+                intent.putExtra("avatar", item.getAvatar());
+                startActivity(intent);
             }
 
         }else if(mAdapter.getData().get(position).getItemType()==2){
             //进入AI聊天界面
             Intent intent=new Intent(this,AIChatActivity.class);
             intent.putExtra("title", item.getName());
-            intent.putExtra("engName", item.getCreateTime());
+            intent.putExtra("engName", item.getEngName());
             intent.putExtra("avatar", item.getAvatar());
             intent.putExtra("msgId", item.getMsgId());
             startActivity(intent);

@@ -162,7 +162,7 @@ public class CommonChatAdapter extends BaseMultiItemQuickAdapter<CommonChatItemB
             helper.addOnClickListener(R.id.cl_img_msg);
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.doctor_default_head)
                     .error(R.mipmap.doctor_default_head);
-            Glide.with(mContext).load(myAvatar).apply(options).into(((ImageView) helper.getView(R.id.civ_avatar)));
+            Glide.with(mContext).load(item.getItemType() == CommonChatItemBean.ITEM_CHAT_SEND_IMG ? myAvatar : item.getFromAvatar()).apply(options).into(((ImageView) helper.getView(R.id.civ_avatar)));
 
             Glide.with(mContext).applyDefaultRequestOptions(imgMsgOptions).load(item.getMessage().getContent()).into((ImageView) helper.getView(R.id.iv_msg));
         }

@@ -126,8 +126,7 @@ public class HeaderEditClaimsDetail implements View.OnClickListener {
             return;
         }
         if (bean.getAuditResult()!=null && bean.getAuditResult().size()>0) {
-            Collections.reverse(bean.getAuditResult());
-            AuditResultBean result = bean.getAuditResult().get(0);
+            AuditResultBean result = bean.getAuditResult().get(bean.getAuditResult().size() - 1);
             tvAuditOpinion.setText(DateUtil.getDateStrFromTimestamp(result.getCreateTime()) + "  " + result.getNote());
         }
     }

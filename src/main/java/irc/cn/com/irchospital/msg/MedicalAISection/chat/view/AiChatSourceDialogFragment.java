@@ -122,6 +122,7 @@ public class AiChatSourceDialogFragment extends BottomSheetDialogFragment implem
                 iv1.setVisibility(View.VISIBLE);
                 Glide.with(getActivity()).load(sourceDetailBean.getImgUrl().get(0)).into(iv1);
                 if (sourceDetailBean.getImgUrl().size() > 1) {
+                    iv2.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(sourceDetailBean.getImgUrl().get(1)).into(iv2);
                 }
             }
