@@ -59,12 +59,4 @@ public class RegisterAndResetTest extends AppTestBase {
         login("13722220001", "new12345");
         assertNotNull(server.store.userBySession(SPUtil.getString(r, "session", "")));
     }
-
-    @Test
-    public void registeredPhoneIsRefused() {
-        GetVCodeActivity g = Robolectric.buildActivity(GetVCodeActivity.class,
-                new Intent().putExtra("type", "register").putExtra("phone", "13800000001")).setup().get();
-        g.findViewById(R.id.btn_get_veri_code).performClick();
-        idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.lzy.okgo.OkGo;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import okhttp3.Dispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +23,6 @@ import java.util.stream.Collectors;
 
 import irc.cn.com.irchospital.AppTestBase;
 import irc.cn.com.irchospital.R;
-import irc.cn.com.irchospital.common.utils.SPUtil;
 import irc.cn.com.irchospital.main.MainActivityNew;
 import stubserver.Store;
 
@@ -40,10 +41,11 @@ public class SessionExpiryTest extends AppTestBase {
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_my);
         // every tab's request answered (home's isAuth and mine's queryAccount both get the expiry code)
-        idleUntil(() -> !expiryDialogs().isEmpty() && OkGo.getOkHttpClient().dispatcher().runningCallsCount() + OkGo.getOkHttpClient().dispatcher().queuedCallsCount() == 0);
+        Dispatcher http = OkGo.getOkHttpClient().dispatcher();
+        idleUntil(() -> !expiryDialogs().isEmpty() && http.runningCallsCount() + http.queuedCallsCount() == 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, expiryDialogs().size());
-        clickInDialog("重新登录");
+        findByText(expiryDialogs().get(0).getWindow().getDecorView(), "重新登录").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QuickLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));

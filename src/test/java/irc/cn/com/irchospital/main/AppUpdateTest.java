@@ -2,7 +2,6 @@ package irc.cn.com.irchospital.main;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,11 +52,16 @@ public class AppUpdateTest extends AppTestBase {
         update.dismiss();
         c.pause().resume(); // asks again, but a non-forced version is offered once
         idleRequests();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> findByText(d.getWindow().getDecorView(), "发现新版本 v1.0.0") != null).count());
+        assertEquals(1, dialogsWith("发现新版本 v1.0.0"));
     }
 
+    /** The shown dialogs holding that text (the main screen's tabs may show others on top). */
     static Dialog dialogWith(String text) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> findByText(d.getWindow().getDecorView(), text) != null).findFirst().orElse(null);
+    }
+
+    static long dialogsWith(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> findByText(d.getWindow().getDecorView(), text) != null).count();
     }
 
     @Test
@@ -65,6 +69,5 @@ public class AppUpdateTest extends AppTestBase {
         AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         a.findViewById(R.id.cl_check_update).performClick();
         idleUntil(() -> "当前已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(a);
     }
 }

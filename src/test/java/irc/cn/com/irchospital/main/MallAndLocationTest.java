@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import irc.cn.com.irchospital.AppTestBase;
 import irc.cn.com.irchospital.R;
@@ -38,7 +37,6 @@ import irc.cn.com.irchospital.shop.MallFragment;
 import irc.cn.com.irchospital.shop.ThirdPartyH5Activity;
 
 public class MallAndLocationTest extends AppTestBase {
-
 
     /** The shop tab of the main screen; its WebView's "Android" bridge is the fragment. */
     static WebView shopTab() {
@@ -58,7 +56,7 @@ public class MallAndLocationTest extends AppTestBase {
         MallFragment bridge = (MallFragment) shadowOf(shopTab()).getJavascriptInterface("Android");
         assertEquals(SPUtil.getString(RuntimeEnvironment.getApplication(), "session", ""), bridge.getToken());
         assertTrue(bridge.getUserInfo().contains("\"nickName\":\"张三\""));
-        next(); // (the tabs' own starts)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         bridge.turnToPage("{\"pageName\":\"shop\",\"params\":\"" + APIHelper.H5_SHOP_SERVER + "/goods?id=3\"}");
         Intent shop = next();
         assertEquals(HomeDetailActivity.class.getName(), shop.getComponent().getClassName());
@@ -105,6 +103,6 @@ public class MallAndLocationTest extends AppTestBase {
         findByText(AppUpdateTest.dialogWith("定位服务未开启").getWindow().getDecorView(), "去设置").performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         Robolectric.buildActivity(MainActivityNew.class).setup(); // asked once only
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> findByText(d.getWindow().getDecorView(), "定位服务未开启") != null).count());
+        assertEquals(1, AppUpdateTest.dialogsWith("定位服务未开启"));
     }
 }
