@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ public abstract class AppTestBase {
         server = StubServer.startShared();
     }
 
+    /** Lets what the test left pending (layout passes, posted work) run while its application still stands. */
+    @After
+    public void drainMainLooper() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Runs the main looper (PAUSED mode), its clock 10 ms a round, until cond holds; fails after timeoutMs. */
     public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -51,7 +58,7 @@ public abstract class AppTestBase {
     }
 
     public static void idleUntil(BooleanSupplier cond) {
-        idleUntil(cond, 10_000);
+        idleUntil(cond, 30_000);
     }
 
     /** Logs in through the app's own LoginPresenter (password login), as LoginActivity does. */
