@@ -94,14 +94,16 @@ final class MineRoutes {
         // URL_GET_USER_RELATED_INFO (getNoEncodeReq {uid?: claimUid}): real name, ID number, ID photos, bank cards
         s.get("/jyb/ebt/getUserRelatedInfo", r -> {
             Store.User u = r.user();
+            String key = key(u);
             if (r.has("uid")) {
+                key = r.str("uid"); // an insured family member has ID photos of its own
                 for (Store.User other : s.store.users()) {
                     if (r.str("uid").equals(String.valueOf(other.claimUid))) {
                         u = other;
+                        key = key(u);
                     }
                 }
             }
-            String key = key(u);
             JsonObject o = new JsonObject();
             o.addProperty("nickName", u.realName);
             o.addProperty("idCard", u.idCard);

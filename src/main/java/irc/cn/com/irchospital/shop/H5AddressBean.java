@@ -1,52 +1,9 @@
 package irc.cn.com.irchospital.shop;
 
+import irc.cn.com.irchospital.common.bean.location.IrcAddressItemBean;
+
 /**
- * 交给H5的定位结果（getNowLocation的参数）
+ * 交给H5的定位结果（getNowLocation的参数）：省、市、区与经纬度
  */
-public class H5AddressBean {
-    private String province;
-    private String city;
-    private String district;
-    private String latitude;
-    private String longitude;
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
+public class H5AddressBean extends IrcAddressItemBean {
 }

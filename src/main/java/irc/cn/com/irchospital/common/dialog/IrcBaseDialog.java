@@ -24,7 +24,11 @@ public class IrcBaseDialog extends Dialog {
     }
 
     public IrcBaseDialog(Context context) {
-        super(context, R.style.dialog_irc);
+        this(context, R.style.dialog_irc);
+    }
+
+    public IrcBaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
         setContentView(R.layout.dialog_irc_base);
         tvTitle = findViewById(R.id.tv_title);
         tvContent = findViewById(R.id.tv_content);
