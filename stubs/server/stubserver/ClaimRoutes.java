@@ -290,9 +290,7 @@ final class ClaimRoutes {
                     found.add("desc".equals(r.str("order")) ? 0 : found.size(), b);
                 }
             }
-            int rows = Math.max(1, r.integer("rows", 20));
-            int from = (Math.max(1, r.integer("page", 1)) - 1) * rows;
-            return found.subList(Math.min(from, found.size()), Math.min(found.size(), from + rows));
+            return r.page(found, 20);
         });
     }
 

@@ -52,8 +52,6 @@ public final class CouponRoutes {
         s.get("/shop/shopCenter/gc/queryBgGcList", r -> {
             Store.User u = r.user();
             boolean invalid = r.integer("gcStatus", 0) == 1;
-            int rows = Math.max(1, r.integer("rows", 10));
-            int page = Math.max(1, r.integer("page", 1));
             long now = System.currentTimeMillis();
             List<Coupon> mine = coupons(s, u);
             mine.sort(Comparator.comparingLong((Coupon c) -> c.orderTime).reversed());
@@ -70,8 +68,7 @@ public final class CouponRoutes {
                     list.add(o);
                 }
             }
-            int from = Math.min(list.size(), (page - 1) * rows);
-            return new ArrayList<>(list.subList(from, Math.min(list.size(), from + rows)));
+            return r.page(list, 10);
         });
 
         // CouponDetailRespBean; containShop: the package's stores (distance from lat/lng when sent)

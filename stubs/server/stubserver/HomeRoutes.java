@@ -83,7 +83,7 @@ final class HomeRoutes {
             JsonArray products = new JsonArray();
             List<JsonElement> all = new ArrayList<>();
             seed.getAsJsonArray("products").forEach(all::add);
-            for (JsonElement e : page(all, r)) {
+            for (JsonElement e : r.page(all, 10)) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 JsonArray icon = new JsonArray();
                 icon.add(pic(r, "goods-" + o.get("pid").getAsString()));
@@ -106,7 +106,7 @@ final class HomeRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("productList", products);
-            data.add("gcList", toArray(page(byDistance(gcs, r), r)));
+            data.add("gcList", toArray(r.page(byDistance(gcs, r), 10)));
             return data;
         });
 
@@ -121,7 +121,7 @@ final class HomeRoutes {
                     out.add(packageItem(r, p, st));
                 }
             }
-            return toArray(page(sorted(out, r), r));
+            return toArray(r.page(sorted(out, r), 10));
         });
 
         // queryLocalShopList {rows, page, type, lat, lng, city, province, storeType | shopId (the other stores of its kind)}
@@ -142,7 +142,7 @@ final class HomeRoutes {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("shopList", toArray(page(sorted(out, r), r)));
+            data.add("shopList", toArray(r.page(sorted(out, r), 10)));
             return data;
         });
 
@@ -316,13 +316,6 @@ final class HomeRoutes {
         List<JsonObject> out = new ArrayList<>(items);
         out.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
         return out;
-    }
-
-    /** Page `page` (from 1) of `rows` items. */
-    private static <T> List<T> page(List<T> items, Req r) {
-        int rows = Math.max(1, r.integer("rows", 10));
-        int from = (Math.max(1, r.integer("page", 1)) - 1) * rows;
-        return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + rows));
     }
 
     private static JsonArray toArray(List<JsonObject> items) {

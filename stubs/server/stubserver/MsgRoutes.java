@@ -156,7 +156,7 @@ public final class MsgRoutes {
             String icon = abs(r, seed.getAsJsonObject("assistant").get("avatar").getAsString());
             JsonArray list = new JsonArray();
             synchronized (box) {
-                for (Msg m : page(sorted(box, "notice", null), r)) {
+                for (Msg m : r.page(sorted(box, "notice", null), 10)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("icon", icon);
                     o.addProperty("content", m.content);
@@ -177,7 +177,7 @@ public final class MsgRoutes {
             Box box = box(s, r.user());
             JsonArray list = new JsonArray();
             synchronized (box) {
-                for (Msg m : page(sorted(box, "centre", r.has("messageType") ? r.str("messageType") : null), r)) {
+                for (Msg m : r.page(sorted(box, "centre", r.has("messageType") ? r.str("messageType") : null), 10)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("messageType", m.type);
                     o.addProperty("isRead", m.read ? 1 : 0);
@@ -369,13 +369,6 @@ public final class MsgRoutes {
         }
         list.sort(Comparator.comparingLong((Msg m) -> m.time).reversed());
         return list;
-    }
-
-    /** The {page (from 1), rows} slice of list. */
-    private static <T> List<T> page(List<T> list, Req r) {
-        int rows = (int) r.lng("rows", 10);
-        int from = (int) Math.max(0, (r.lng("page", 1) - 1) * rows);
-        return list.subList(Math.min(from, list.size()), Math.min(from + rows, list.size()));
     }
 
     // ------------------------------------------------------------------ chat records (search)

@@ -161,6 +161,13 @@ public final class Req {
         }
     }
 
+    /** The {page (from 1), rows} slice of items, rows defaulting to defRows. */
+    public <T> java.util.List<T> page(java.util.List<T> items, int defRows) {
+        int rows = Math.max(1, integer("rows", defRows));
+        int from = Math.min(items.size(), (Math.max(1, integer("page", 1)) - 1) * rows);
+        return new java.util.ArrayList<>(items.subList(from, Math.min(items.size(), from + rows)));
+    }
+
     public long lng(String name, long def) {
         String s = str(name);
         if (s == null || s.trim().isEmpty()) {
