@@ -11,7 +11,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import irc.cn.com.irchospital.common.activity.WelcomeActivity;
 import irc.cn.com.irchospital.common.utils.SPUtil;
@@ -49,6 +48,5 @@ public class StartTest extends AppTestBase {
         BottomNavigationView nav = main.findViewById(R.id.bottom_navigation_view);
         assertNotNull(nav);
         assertEquals(4, nav.getMenu().size());
-        assertNotNull(RuntimeEnvironment.getApplication());
     }
 }

@@ -130,6 +130,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
         clAddressInconsistency = rootView.findViewById(R.id.cl_address_inconsistency);
         tvAddress = rootView.findViewById(R.id.tv_address);
         rootView.findViewById(R.id.iv_direct_claims).setOnClickListener(this); // 我要理赔
+        rootView.findViewById(R.id.iv_activate).setOnClickListener(this); // 激活
         // 收货地址与定位地址不一致 x
         rootView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +486,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
         NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_SERVER_SHOP + "/shopCenter/product/pageGcWithProduct", params, new BaseRespCallback() {
             @Override
             public void onSuccess(String obj) {
-                page++;
+                page = Integer.parseInt(params.get("page")) + 1;
                 BaseResp<HomeDataRespBean> baseResp = new Gson().fromJson(obj, new TypeToken<BaseResp<HomeDataRespBean>>() {
                 }.getType());
                 List<GoodsBean> goodsData = baseResp.getData().getProductList();

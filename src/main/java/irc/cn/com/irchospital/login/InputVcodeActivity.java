@@ -301,6 +301,7 @@ public class InputVcodeActivity extends BaseActivity2 implements View.OnClickLis
             finish();
         }else if(result){
             Intent intent = new Intent(this, MainActivityNew.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }else {
             if ("用户不存在".equals(msg)){

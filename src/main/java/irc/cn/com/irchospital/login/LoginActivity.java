@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 if(result){
                     SPUtil.putString(getApplicationContext(),"loginPwd",etPwd.getText().toString());
                     Intent intent = new Intent(LoginActivity.this, MainActivityNew.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }else {
                     ToastUtil.showShort(getApplicationContext(),msg);

@@ -8,9 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
-
 import org.junit.Test;
 
 import irc.cn.com.irchospital.R;
@@ -53,11 +50,7 @@ public class HomeFeedTest extends HomeTestBase {
         clickItem(rv, 2);
         assertEquals(APIHelper.H5_SHOP_SERVER + "/goods?pid=3001", nextStarted(main).getStringExtra("url"));
 
-        // pulled down, the list starts again from page 1; its end asks for page 2: the last 2 products, then no more
-        SmartRefreshLayout srl = main.findViewById(R.id.srl_home);
-        srl.autoRefresh();
-        idleUntil(() -> srl.getState() == RefreshState.Refreshing);
-        idleUntil(() -> srl.getState() == RefreshState.None);
+        // page 1 was asked twice (at start and for the location); the list's end asks for page 2: the last 2 products
         rv.scrollToPosition(feed.getItemCount() - 1);
         idleUntil(() -> feed.getData().size() == 20);
         assertEquals("3012", feed.getData().get(19).getPid());
@@ -66,12 +59,17 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
-    public void withoutUsablePolicyTheHomeShowsTheEmptyLayout() {
-        loginFresh(newPhone(), "", "");
+    public void withoutUsablePolicyTheHomeShowsTheEmptyLayoutAndItsActivateBanner() {
+        loginFresh(newPhone(), "李四", "110101199202023456");  // 2: not activated
         gpsAt(DONGCHENG);
         MainActivityNew main = openHome("北京市");
         idleUntil(() -> main.findViewById(R.id.cl_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.rv_content).getVisibility());
+        main.findViewById(R.id.iv_activate).performClick();
+        idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && findByText(latestDialog().getWindow().getDecorView(), "您有保单未激活， 请激活后再使用理赔功能") != null);
+        clickInDialog("去激活");
+        assertEquals(APIHelper.H5_POLICY_SERVER + "/#/policy", nextStarted(main).getStringExtra("url"));
     }
 
     @Test

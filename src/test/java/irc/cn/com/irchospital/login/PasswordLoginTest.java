@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -31,7 +32,10 @@ public class PasswordLoginTest extends AppTestBase {
     public void passwordLoginOpensMain() {
         LoginActivity a = fill("13900000002", "qwe12345", true);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(MainActivityNew.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the main screen starts a new task, so back leaves the app instead of returning to the login screen
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivityNew.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertEquals("10002", SPUtil.getString(a, "uid", ""));
         assertEquals("", SPUtil.getString(a, "claimUid", "x"));
         assertEquals("qwe12345", SPUtil.getString(a, "loginPwd", ""));

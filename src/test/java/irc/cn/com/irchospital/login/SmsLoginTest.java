@@ -38,7 +38,10 @@ public class SmsLoginTest extends AppTestBase {
         InputVcodeActivity v = requestCode(q, "13800000001");
         ((EditText) v.findViewById(R.id.et_vcode)).setText(server.store.lastCode("13800000001", 1));
         idleUntil(() -> shadowOf(v).peekNextStartedActivity() != null);
-        assertEquals(MainActivityNew.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        // the main screen starts a new task, so back leaves the app instead of returning to the login screen
+        Intent main = shadowOf(v).getNextStartedActivity();
+        assertEquals(MainActivityNew.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         String session = SPUtil.getString(v, "session", "");
         assertEquals("13800000001", server.store.userBySession(session).phone);
         assertEquals("10001", SPUtil.getString(v, "uid", ""));

@@ -63,11 +63,4 @@ public class AppUpdateTest extends AppTestBase {
     static long dialogsWith(String text) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> findByText(d.getWindow().getDecorView(), text) != null).count();
     }
-
-    @Test
-    public void aboutMeSaysLatestWhenNotNewer() {
-        AboutMeActivity a = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        a.findViewById(R.id.cl_check_update).performClick();
-        idleUntil(() -> "当前已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

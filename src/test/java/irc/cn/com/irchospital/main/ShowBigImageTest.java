@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -32,10 +34,16 @@ public class ShowBigImageTest extends AppTestBase {
 
     @Test
     public void bundledExamplesAndUrlImage() throws Exception {
-        int example = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.bank_card_example).getPixel(5, 5);
-        for (String key : new String[]{"bank_card_example", "id_card_photo_front", "id_card_photo_back"}) {
-            assertEquals(key, example, shownColour(key));
+        // each key shows its own example picture, each of its own colour
+        String[] keys = {"bank_card_example", "id_card_photo_front", "id_card_photo_back"};
+        int[] examples = {R.drawable.bank_card_example, R.drawable.idcard_front_example, R.drawable.idcard_back_example};
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < keys.length; i++) {
+            int example = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), examples[i]).getPixel(5, 5);
+            assertEquals(keys[i], example, shownColour(keys[i]));
+            colours.add(example);
         }
+        assertEquals(3, colours.size());
         BufferedImage red = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = red.getGraphics();
         g.setColor(java.awt.Color.RED);

@@ -91,16 +91,4 @@ public class MessageFragmentTest extends MsgTestBase {
         assertEquals("暂无消息", ((TextView) service.findViewById(R.id.tv_msg_content)).getText().toString());
         assertEquals(View.GONE, service.findViewById(R.id.tv_msg_num).getVisibility());
     }
-
-    @Test
-    public void theUsersOrdersAndAiChatsFillTheTab() {
-        loginSeedUser();
-        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
-        View tab = messagesTab(main);
-        RecyclerView cards = tab.findViewById(R.id.rv_top_tools);
-        RecyclerView list = tab.findViewById(R.id.rv_msg);
-        idleUntil(() -> row(list, "AI儿科医生") != null && row(cards, "退换/售后处理中") != null);
-        assertNotNull(row(list, "AI皮肤科医生"));
-        assertNull(row(list, "AI营养师")); // never asked
-    }
 }

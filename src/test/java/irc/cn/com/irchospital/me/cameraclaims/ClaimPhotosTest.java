@@ -2,6 +2,7 @@ package irc.cn.com.irchospital.me.cameraclaims;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.me.cameraclaims.adjustment.PicAdapter;
 import irc.cn.com.irchospital.me.cameraclaims.adjustment.ReorderPicturesActivity;
+import irc.cn.com.irchospital.me.cameraclaims.camera.IrcCameraActivity;
 import irc.cn.com.irchospital.me.cameraclaims.camera.PicturePreviewActivity;
 import irc.cn.com.irchospital.me.cameraclaims.detail.ClaimsDetailActivity;
 import irc.cn.com.irchospital.me.cameraclaims.detail.EditClaimsDetailActivity;
@@ -65,12 +67,22 @@ public class ClaimPhotosTest extends ClaimsTestBase {
         RecyclerView grid = r.findViewById(R.id.rv_pics);
         idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         ((PicAdapter) grid.getAdapter()).onItemDragMoving(grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
+        // 继续添加: the camera gets the reordered list and hands it back with one more photo
+        shadowOf(r).clickMenuItem(R.id.action_continue_add);
+        Intent camera = next(r);
+        assertEquals(IrcCameraActivity.class.getName(), camera.getComponent().getClassName());
+        ArrayList<String> taken = new ArrayList<>(camera.getStringArrayListExtra("picPaths"));
+        taken.add(jpeg("d.jpg"));
+        CameraClaimsBean shot = new CameraClaimsBean();
+        shot.setUserImg(taken);
+        shadowOf(r).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("claimsBean", shot));
         r.findViewById(R.id.btn_ok).performClick();
         handBack(p, reorder, r);
+        assertEquals("/3", text(p, R.id.tv_image_count));
 
         p.findViewById(R.id.btn_ok).performClick();
         Intent edit = next(p);
-        assertEquals(Arrays.asList(c, b), ((CameraClaimsBean) edit.getParcelableExtra("claimsBean")).getUserImg());
+        assertEquals(Arrays.asList(c, b, taken.get(2)), ((CameraClaimsBean) edit.getParcelableExtra("claimsBean")).getUserImg());
         EditClaimsDetailActivity e = start(EditClaimsDetailActivity.class, edit);
         idleUntil(() -> text(e, R.id.tv_claim_status).endsWith("待提交"));
         String logId = text(e, R.id.tv_order_number).substring("理赔单号：".length());
@@ -87,7 +99,7 @@ public class ClaimPhotosTest extends ClaimsTestBase {
         CameraClaimsBean listed = CameraClaimsListTest.claims(rv).get(0);
         assertEquals(logId, listed.getLogId());
         assertEquals(0, listed.getStatus());
-        assertEquals(2, listed.getImgNum());
+        assertEquals(3, listed.getImgNum());
         clickRow(rv, 0);
         ClaimsDetailActivity d = start(ClaimsDetailActivity.class, next(list));
         d.findViewById(R.id.btn_cancel).performClick();

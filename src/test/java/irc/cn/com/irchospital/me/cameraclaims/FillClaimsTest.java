@@ -1,6 +1,7 @@
 package irc.cn.com.irchospital.me.cameraclaims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import irc.cn.com.irchospital.me.bankcard.ManageBankCardActivity;
 import irc.cn.com.irchospital.me.cameraclaims.bottomdialog.UploadIdPhotoBottomDialog;
 import irc.cn.com.irchospital.me.cameraclaims.camera.IrcCameraActivity;
 import irc.cn.com.irchospital.me.cameraclaims.camera.PicturePreviewActivity;
+import irc.cn.com.irchospital.me.cameraclaims.detail.EditClaimsDetailActivity;
 import irc.cn.com.irchospital.me.cameraclaims.fill.FillClaimsBean;
 import irc.cn.com.irchospital.me.cameraclaims.fill.FillClaimsInfoActivity;
 import irc.cn.com.irchospital.me.cameraclaims.insurancePolicy.ChooseInsurancePolicyActivity;
@@ -89,12 +91,20 @@ public class FillClaimsTest extends ClaimsTestBase {
     }
 
     @Test
-    public void newClaimFillsEveryRowThenHandsTheCameraPhotosToThePreview() throws Exception {
+    public void claimBegunFromThePolicyListFillsEveryRowThenIsSubmittedWithTheCameraPhotos() throws Exception {
         Store.User u = freshUser("张三", "110101199001011237");
         // his bound card (bank cards per insurance-side uid, as the bank-card routes keep them)
         server.store.<Map<String, List<JsonObject>>>area("bankCards", ConcurrentHashMap::new).put(String.valueOf(u.claimUid),
                 new CopyOnWriteArrayList<>(Arrays.asList(JsonParser.parseString("{bankCardId:'BC-T1',bankCard:'6222020200199887766',bankName:'招商银行'}").getAsJsonObject())));
-        FillClaimsInfoActivity f = newForm();
+        // the list gives the policy by its id alone (no single policy): the form shows its company
+        ChooseInsurancePolicyActivity c = start(ChooseInsurancePolicyActivity.class, null);
+        RecyclerView policies = c.findViewById(R.id.rv_insurance_policy);
+        idleUntil(() -> data(policies).size() == 1);
+        clickRow(policies, 0);
+        FillClaimsInfoActivity f = start(FillClaimsInfoActivity.class, next(c));
+        idleUntil(() -> rows(f).size() == 9);
+        assertEquals("填写理赔信息", ((TextView) f.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals("中国人民财产保险股份有限公司", rows(f).get(0).getDetail());
         assertEquals("张三(账号拥有者)", rows(f).get(1).getDetail());
 
         choosePatient(f, 1);
@@ -130,19 +140,15 @@ public class FillClaimsTest extends ClaimsTestBase {
         Intent preview = next(f);
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, ((CameraClaimsBean) preview.getParcelableExtra("claimsBean")).getUserImg().size());
-    }
 
-    @Test
-    public void policyListOpensTheClaimForm() {
-        loginSeedUser();
-        ChooseInsurancePolicyActivity c = start(ChooseInsurancePolicyActivity.class, null);
-        RecyclerView rv = c.findViewById(R.id.rv_insurance_policy);
-        idleUntil(() -> data(rv).size() == 1);
-        clickRow(rv, 0);
-        FillClaimsInfoActivity f = start(FillClaimsInfoActivity.class, next(c));
-        idleUntil(() -> rows(f).size() == 9);
-        assertEquals("填写理赔信息", ((TextView) f.findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertEquals("张三(账号拥有者)", rows(f).get(1).getDetail());
+        // the server takes the claim by its policy id
+        PicturePreviewActivity p = start(PicturePreviewActivity.class, preview);
+        p.findViewById(R.id.btn_ok).performClick();
+        EditClaimsDetailActivity e = start(EditClaimsDetailActivity.class, next(p));
+        idleUntil(() -> ClaimPhotosTest.text(e, R.id.tv_claim_status).endsWith("待提交"));
+        e.findViewById(R.id.btn_submit).performClick();
+        clickInDialog("确认并提交");
+        assertTrue(next(e).getStringExtra("url").endsWith("/claimSuccess?point=20"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import irc.cn.com.irchospital.AppTestBase;
 import irc.cn.com.irchospital.R;
@@ -94,14 +95,15 @@ public class AIVoiceTest extends AppTestBase {
     }
 
     @Test
-    public void twoBurstsAreHeardInFullAsAPhraseWhichIsAsked() {
+    public void burstsAreHeardInFullWithTheTailAsAPhraseWhichIsAsked() {
         AIChatActivity a = micOn();
-        talk(a, pcm("LL__LL"));
+        // three bursts, the last in the half window that never fills the buffer
+        talk(a, Arrays.copyOf(pcm("L_L_L"), 4 * 6400 + 3200));
         idleUntil(() -> data(a).size() == 2 && data(a).get(1).getItemType() == AIChatItemBean.ITEM_CHAT_RECEIVE);
-        assertEquals("感冒发烧吃什么药", data(a).get(0).getMessage().getAsk());
+        assertEquals("高血压平时要注意什么", data(a).get(0).getMessage().getAsk());
         JsonObject heard = AiRoutes.lastUtterance(server);
-        assertEquals(6 * 6400, heard.get("bytes").getAsInt());
-        assertEquals(6, heard.get("frames").getAsInt());
+        assertEquals(4 * 6400 + 3200, heard.get("bytes").getAsInt());
+        assertEquals(5, heard.get("frames").getAsInt());
     }
 
     @Test

@@ -3,8 +3,8 @@
  * shown in a three-column grid. initView creates mAdapter and initData fills it from the intent,
  * so initView must run before initData. Dragging reorders the adapter's list, and the confirm
  * button returns that list as picPaths with RESULT_OK. The menu item opens IrcCameraActivity with
- * the current list to add more pictures. Deleting the last picture also opens that screen and
- * closes this one.
+ * the current list to add more pictures. Deleting the last picture also opens that screen; its
+ * result replaces the list through addLauncher.
  */
 package irc.cn.com.irchospital.me.cameraclaims.adjustment;
 
@@ -107,12 +107,12 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The current list, possibly reordered, goes to the camera screen through plain
-        // startActivity, so nothing from that launch comes back to this activity.
+        // The current list, possibly reordered, goes to the camera screen through addLauncher,
+        // whose result replaces the list.
         if (item.getItemId() == R.id.action_continue_add) {
             Intent intent = new Intent(this, IrcCameraActivity.class);
             intent.putStringArrayListExtra("picPaths", (ArrayList<String>) mAdapter.getData());
-            startActivity(intent);
+            addLauncher.launch(intent);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -211,13 +211,11 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
 
                 } else if ("删除".equals(type)) {
                     // Removing the only remaining picture, for example one of one, leaves the size
-                    // at 0. The camera screen is then opened afresh and this screen finishes
-                    // without setting a result.
+                    // at 0. The camera screen is then opened afresh through addLauncher.
                     mAdapter.remove(position);
                     if (mAdapter.getData().size() == 0) {
                         Intent intent = new Intent(ReorderPicturesActivity.this, IrcCameraActivity.class);
-                        startActivity(intent);
-                        finish();
+                        addLauncher.launch(intent);
                     }
                 }
             }

@@ -710,7 +710,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
             return "";
         }
         if (claimsBean.getSingleId() == null) {
-            return "";
+            return claimsBean.getInsuranceCompany();
         }
         String singleId = "（" + (claimsBean.getSingleId().length() > 4 ? claimsBean.getSingleId().substring(claimsBean.getSingleId().length() - 4) : claimsBean.getSingleId()) + "）";
         return claimsBean.getInsuranceCompany() + singleId;

@@ -61,6 +61,7 @@ import irc.cn.com.irchospital.msg.conversation.commonChat.BaseSseRespBean;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -879,6 +880,8 @@ public class AIChatActivity extends BaseActivity2 implements
             e.printStackTrace();
         }
         if (wsClient != null && wsClient.isOpen()) {
+            //先发送buffer中剩余的音频
+            if (audioDataBuffer.position() > 0) wsClient.send(Arrays.copyOf(audioDataBuffer.array(), audioDataBuffer.position()));
             wsClient.send(jsonObject.toString());
 
         }

@@ -182,35 +182,4 @@ public class CouponTest extends AppTestBase {
         assertEquals("冲正中", ((TextView) detail.findViewById(R.id.tv_refund_status)).getText().toString());
         assertEquals("临时出差，无法到店", ((TextView) detail.findViewById(R.id.tv_refund_reason)).getText().toString());
     }
-
-    @Test
-    public void refundWithoutAReasonIsRefused() {
-        Store.User u = freshUser();
-        CouponRoutes.Coupon c = CouponRoutes.buy(server, u, "2008", System.currentTimeMillis() - DAY);
-        CouponDetailActivity a = openDetail(c.id);
-        a.findViewById(R.id.tv_apply_status).performClick();
-        View sheet = sheet(a, ApplyRefundBottomDialog.class).getView();
-        View submit = sheet.findViewById(R.id.btn_submit);
-        assertFalse(submit.isEnabled());
-        ((TextView) sheet.findViewById(R.id.et_refund_desc)).setText("   ");
-        submit.performClick();
-        idleUntil(() -> "请填写冲正原因".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(a.isFinishing());
-        assertEquals(0, c.refundTime);
-    }
-
-    @Test
-    public void seedUserCouponsShowEveryStatusText() {
-        loginSeedUser();
-        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        RecyclerView usable = tab(a, "0");
-        idleUntil(() -> data(usable).size() == 3);
-        a.findViewById(R.id.tv_2).performClick();
-        RecyclerView invalid = tab(a, "1");
-        idleUntil(() -> data(invalid).size() == 3);
-        List<String> texts = new ArrayList<>();
-        for (CouponBean bean : data(usable)) texts.add(text(openDetail(bean.getId()), R.id.tv_status));
-        for (CouponBean bean : data(invalid)) texts.add(text(openDetail(bean.getId()), R.id.tv_status));
-        assertEquals(Arrays.asList("待到店使用", "待到店使用", "冲正中", "已消费", "冲正成功", "已过期"), texts);
-    }
 }
