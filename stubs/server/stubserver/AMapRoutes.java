@@ -55,7 +55,7 @@ final class AMapRoutes {
                 lng = Double.parseDouble(ll[0].trim());
                 lat = Double.parseDouble(ll[1].trim());
             } catch (RuntimeException e) {
-                StubServer.sendJson(ex, 200, failure());
+                StubServer.sendJson(ex, 200, status(false));
                 return;
             }
             District best = null;
@@ -80,7 +80,7 @@ final class AMapRoutes {
             JsonObject regeocode = new JsonObject();
             regeocode.addProperty("formatted_address", best.province + (noCity(best) ? "" : best.city) + best.district);
             regeocode.add("addressComponent", component);
-            JsonObject o = ok();
+            JsonObject o = status(true);
             o.add("regeocode", regeocode);
             StubServer.sendJson(ex, 200, o);
         });
@@ -88,7 +88,7 @@ final class AMapRoutes {
         s.raw("GET", "/amap/v3/geocode/geo", (ex, r) -> {
             String address = r.str("address", "");
             if (address.isEmpty()) {
-                StubServer.sendJson(ex, 200, failure());
+                StubServer.sendJson(ex, 200, status(false));
                 return;
             }
             District best = null;
@@ -113,7 +113,7 @@ final class AMapRoutes {
                 g.addProperty("location", String.format(Locale.US, "%.6f,%.6f", best.lng, best.lat));
                 geocodes.add(g);
             }
-            JsonObject o = ok();
+            JsonObject o = status(true);
             o.addProperty("count", String.valueOf(geocodes.size()));
             o.add("geocodes", geocodes);
             StubServer.sendJson(ex, 200, o);
@@ -125,19 +125,12 @@ final class AMapRoutes {
         return "市辖区".equals(d.city) || "省直辖县级行政区划".equals(d.city);
     }
 
-    private static JsonObject ok() {
+    /** AMap's status fields: OK, or INVALID_PARAMS. */
+    private static JsonObject status(boolean ok) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", "1");
-        o.addProperty("info", "OK");
-        o.addProperty("infocode", "10000");
-        return o;
-    }
-
-    private static JsonObject failure() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "0");
-        o.addProperty("info", "INVALID_PARAMS");
-        o.addProperty("infocode", "20000");
+        o.addProperty("status", ok ? "1" : "0");
+        o.addProperty("info", ok ? "OK" : "INVALID_PARAMS");
+        o.addProperty("infocode", ok ? "10000" : "20000");
         return o;
     }
 }

@@ -21,7 +21,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -430,10 +429,8 @@ public final class AiRoutes {
 
         @Override
         public void onMessage(WsConn c, String text) {
-            JsonObject o;
-            try {
-                o = JsonParser.parseString(text).getAsJsonObject();
-            } catch (RuntimeException notJson) {
+            JsonObject o = StubServer.jsonObject(text);
+            if (o == null) {
                 return;
             }
             String signal = o.has("signal") ? o.get("signal").getAsString() : "";

@@ -6,9 +6,7 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Map;
@@ -26,17 +24,12 @@ final class ChatRoutes {
         s.ws(PATH, new StubServer.WsHandler() {
             @Override
             public void onMessage(WsConn c, String text) {
-                JsonElement e;
-                try {
-                    e = JsonParser.parseString(text);
-                } catch (RuntimeException notJson) {
-                    StubServer.log("chat %s: not JSON, ignored", c.rest());
+                JsonObject o = StubServer.jsonObject(text);
+                if (o == null) {
+                    StubServer.log("chat %s: not a JSON object, ignored", c.rest());
                     return;
                 }
-                if (!e.isJsonObject()) {
-                    return;
-                }
-                JsonObject ack = e.getAsJsonObject().deepCopy();
+                JsonObject ack = o.deepCopy();
                 ack.addProperty("serverTime", System.currentTimeMillis());
                 history(s, c.rest()).add(ack);
                 c.send(StubServer.GSON.toJson(ack));

@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -64,10 +63,8 @@ final class DirectPayRoutes {
         s.ws(WS, new StubServer.WsHandler() {
             @Override
             public void onMessage(WsConn c, String text) {
-                JsonObject m;
-                try {
-                    m = JsonParser.parseString(text).getAsJsonObject();
-                } catch (RuntimeException notJson) {
+                JsonObject m = StubServer.jsonObject(text);
+                if (m == null) {
                     return;
                 }
                 String type = m.has("messageType") ? m.get("messageType").getAsString() : "";

@@ -40,14 +40,8 @@ final class HomeRoutes {
 
     static void register(StubServer s) {
         JsonObject seed = StubServer.seed("home");
-        Map<String, JsonObject> stores = new LinkedHashMap<>();
-        for (JsonElement e : seed.getAsJsonArray("stores")) {
-            stores.put(e.getAsJsonObject().get("shopId").getAsString(), e.getAsJsonObject());
-        }
-        List<JsonObject> packages = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("packages")) {
-            packages.add(e.getAsJsonObject());
-        }
+        Map<String, JsonObject> stores = stores(seed);
+        List<JsonObject> packages = packages(seed);
         drawPictures(s, seed);
 
         // URL_GET_HOME_CLASSIFICATION_MODULE: the health-material cards
@@ -193,16 +187,28 @@ final class HomeRoutes {
      */
     static JsonObject packageDetail(Req r, String couponId) {
         JsonObject seed = StubServer.seed("home");
+        Map<String, JsonObject> stores = stores(seed);
+        List<JsonObject> packages = packages(seed);
+        JsonObject p = pkg(packages, couponId);
+        return p == null ? null : packageDetail(r, p, stores.get(ownShop(p)), packages, stores);
+    }
+
+    /** The home seed's stores by shopId. */
+    private static Map<String, JsonObject> stores(JsonObject seed) {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
         for (JsonElement e : seed.getAsJsonArray("stores")) {
             stores.put(e.getAsJsonObject().get("shopId").getAsString(), e.getAsJsonObject());
         }
+        return stores;
+    }
+
+    /** The home seed's packages. */
+    private static List<JsonObject> packages(JsonObject seed) {
         List<JsonObject> packages = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("packages")) {
             packages.add(e.getAsJsonObject());
         }
-        JsonObject p = pkg(packages, couponId);
-        return p == null ? null : packageDetail(r, p, stores.get(ownShop(p)), packages, stores);
+        return packages;
     }
 
     private static JsonObject packageDetail(Req r, JsonObject p, JsonObject st, List<JsonObject> packages, Map<String, JsonObject> stores) {

@@ -6,7 +6,6 @@
  *    `req=` plain JSON),
  *  - body: raw JSON (postNoEncode, NetworkUtils2.post, upJson), {"req": URLEncode(AES(json))} of post(),
  *    {"req": "<json>"} of netSSH, form bodies, multipart (files stored and served at /files/<name>).
- * `json()` is the request's JSON as sent (decoded): an array body stays whole there.
  */
 package stubserver;
 
@@ -55,8 +54,6 @@ public final class Req {
     public final String path;
     public final JsonObject params = new JsonObject();
     public final List<Upload> files = new ArrayList<>();
-    private JsonElement json;
-    private String body = "";
 
     private Req(StubServer server, HttpExchange ex) {
         this.server = server;
@@ -74,26 +71,14 @@ public final class Req {
         if (type.startsWith("multipart/")) {
             r.readMultipart(bytes, ex.getRequestHeaders().getFirst("Content-Type"));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            r.body = new String(bytes, StandardCharsets.UTF_8);
-            r.readForm(r.body);
+            r.readForm(new String(bytes, StandardCharsets.UTF_8));
         } else if (bytes.length > 0) {
-            r.body = new String(bytes, StandardCharsets.UTF_8);
-            r.readJsonBody(r.body);
+            r.readJsonBody(new String(bytes, StandardCharsets.UTF_8));
         }
         return r;
     }
 
     // ------------------------------------------------------------------ accessors
-
-    /** The request's JSON (decoded); for plain query/form params the params object. */
-    public JsonElement json() {
-        return json != null ? json : params;
-    }
-
-    /** The raw body text ("" for none or multipart). */
-    public String body() {
-        return body;
-    }
 
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
@@ -166,18 +151,6 @@ public final class Req {
         int rows = Math.max(1, integer("rows", defRows));
         int from = Math.min(items.size(), (Math.max(1, integer("page", 1)) - 1) * rows);
         return new java.util.ArrayList<>(items.subList(from, Math.min(items.size(), from + rows)));
-    }
-
-    public long lng(String name, long def) {
-        String s = str(name);
-        if (s == null || s.trim().isEmpty()) {
-            return def;
-        }
-        try {
-            return (long) Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     public double dbl(String name, double def) {
@@ -269,7 +242,6 @@ public final class Req {
         if (e == null) {
             return;
         }
-        json = e;
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
                 params.add(m.getKey(), m.getValue());

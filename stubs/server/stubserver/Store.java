@@ -134,10 +134,6 @@ public final class Store {
         return token == null ? null : usersByUid.get(sessions.get(token));
     }
 
-    public synchronized void endSession(String token) {
-        sessions.remove(token);
-    }
-
     /** Ends every session of the user (password or phone changed, account closed). */
     public synchronized void endSessions(User u) {
         sessions.values().removeIf(uid -> uid.equals(u.uid));

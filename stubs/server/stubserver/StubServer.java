@@ -7,7 +7,7 @@
  *  - HTTP (JDK HttpServer on port P): routes by exact path (what follows host:port in APIHelper's URL, with the
  *    backend prefix: "/jyb/user/login", "/shop/...", "/irc/...", "/ai/...", "/amap/..."); a path ending in "*"
  *    matches by prefix (e.g. "/files/*"). Methods must match what the app sends (GET for get*, POST for post*).
- *      s.get(path, r -> data)   s.post(path, r -> data)   s.any(path, r -> data)
+ *      s.get(path, r -> data)   s.post(path, r -> data)
  *    Route: gets a Req (every form the app sends merged into r.params: query string, `req=` of get()
  *    (URL-decoded, AES-decoded JSON), raw JSON bodies, {"req": "..."} bodies of post()/netSSH, form bodies,
  *    multipart fields (files in r.files, stored under the files dir and served at /files/<name>)), returns the
@@ -108,6 +108,15 @@ public class StubServer {
 
     public static Reply withExtra(Object data, Object extraData) {
         return new Reply(data, extraData);
+    }
+
+    /** text as a JSON object; null when it is not one (a websocket message the stand-ins ignore). */
+    public static JsonObject jsonObject(String text) {
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException notAnObject) {
+            return null;
+        }
     }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -262,11 +271,7 @@ public class StubServer {
         routes.put("POST " + path, route);
     }
 
-    public void any(String path, Route route) {
-        routes.put("ANY " + path, route);
-    }
-
-    /** method "GET", "POST" or "ANY". */
+    /** method "GET" or "POST". */
     public void raw(String method, String path, RawRoute route) {
         routes.put(method + " " + path, route);
     }
@@ -302,9 +307,6 @@ public class StubServer {
 
     private Object find(String method, String path) {
         Object r = routes.get(method + " " + path);
-        if (r == null) {
-            r = routes.get("ANY " + path);
-        }
         if (r != null) {
             return r;
         }
@@ -318,7 +320,7 @@ public class StubServer {
             int sp = key.indexOf(' ');
             String m = key.substring(0, sp);
             String prefix = key.substring(sp + 1, key.length() - 1);
-            if ((m.equals(method) || m.equals("ANY")) && path.startsWith(prefix)
+            if (m.equals(method) && path.startsWith(prefix)
                     && (best == null || prefix.length() > best.length())) {
                 best = prefix;
                 found = e.getValue();

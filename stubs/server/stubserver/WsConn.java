@@ -31,10 +31,6 @@ public final class WsConn {
         return rest;
     }
 
-    public String prefix() {
-        return prefix;
-    }
-
     public boolean isOpen() {
         return socket.isOpen();
     }

@@ -23,6 +23,7 @@ import irc.cn.com.irchospital.common.utils.MD5Util;
 import irc.cn.com.irchospital.common.utils.SPUtil;
 import irc.cn.com.irchospital.login.presenter.LoginPresenter;
 import irc.cn.com.irchospital.login.view.LoginView;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Shared by the tests: the replacement server in-process, waiting on the main looper, logging in. */
@@ -30,6 +31,8 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+
+    private static long next = System.nanoTime() % 100000000L;
 
     @BeforeClass
     public static void startServer() {
@@ -72,6 +75,27 @@ public abstract class AppTestBase {
         }).login(1, phone, MD5Util.MD5(password));
         idleUntil(() -> result.get() != null);
         if (!result.get().isEmpty()) throw new AssertionError("login failed: " + result.get());
+    }
+
+    /** An 11-digit number no user has yet. */
+    public static synchronized String newPhone() {
+        String phone;
+        do {
+            phone = String.format("135%08d", next++ % 100000000L);
+        } while (server.store.userByPhone(phone) != null);
+        return phone;
+    }
+
+    /** Logs in as the user of phone (made if there is none) with that real name and ID number ("": none). */
+    public static Store.User loginFresh(String phone, String realName, String idCard) {
+        Store.User u = server.store.userByPhone(phone);
+        if (u == null) {
+            u = server.store.addUser(phone, Store.md5("pw123456"));
+        }
+        u.realName = realName;
+        u.idCard = idCard;
+        login(phone, "pw123456");
+        return u;
     }
 
     /** The seeded user with a real name and policies. */

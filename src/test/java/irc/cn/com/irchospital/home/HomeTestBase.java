@@ -27,7 +27,6 @@ import irc.cn.com.irchospital.common.bean.location.IrcRespLocationBean;
 import irc.cn.com.irchospital.common.utils.LocationUtil;
 import irc.cn.com.irchospital.main.MainActivityNew;
 import irc.cn.com.irchospital.shop.H5AddressBean;
-import stubserver.Store;
 
 /** The home area's tests: a GPS position, the home tab, list rows and started screens. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -35,8 +34,6 @@ public abstract class HomeTestBase extends AppTestBase {
     /** Lat, lng: district centres of the regions seed. */
     public static final double[] DONGCHENG = {39.928353, 116.416357};
     public static final double[] HAIDIAN = {39.959912, 116.298056};
-
-    private static long next = System.nanoTime() % 100000000L;
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -47,26 +44,6 @@ public abstract class HomeTestBase extends AppTestBase {
                 c.pause().stop().destroy();
             }
         }
-    }
-
-    /** An 11-digit number no user has yet. */
-    public static synchronized String newPhone() {
-        String phone;
-        do {
-            phone = String.format("135%08d", next++ % 100000000L);
-        } while (server.store.userByPhone(phone) != null);
-        return phone;
-    }
-
-    /** Logs in as the user of phone (made if there is none) with that real name and ID number ("": none). */
-    public static void loginFresh(String phone, String realName, String idCard) {
-        Store.User u = server.store.userByPhone(phone);
-        if (u == null) {
-            u = server.store.addUser(phone, Store.md5("pw123456"));
-        }
-        u.realName = realName;
-        u.idCard = idCard;
-        login(phone, "pw123456");
     }
 
     /** Location permission granted and the device's last fix at latLng. */

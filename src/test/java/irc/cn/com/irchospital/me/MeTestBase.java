@@ -15,17 +15,6 @@ import stubserver.Store;
 /** The mine area's tests: fresh users on the server, list rows, started screens. */
 public abstract class MeTestBase extends AppTestBase {
 
-    private static long next = System.nanoTime() % 100000000L;
-
-    /** An 11-digit number no user has yet. */
-    public static synchronized String newPhone() {
-        String phone;
-        do {
-            phone = String.format("136%08d", next++ % 100000000L);
-        } while (server.store.userByPhone(phone) != null);
-        return phone;
-    }
-
     /** A new user on the server, logged in through the app; returns the phone. */
     public static String loginFreshUser(String password) {
         String phone = newPhone();

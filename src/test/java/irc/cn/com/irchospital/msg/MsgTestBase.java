@@ -15,14 +15,9 @@ import stubserver.Store;
 /** The msg area's tests: fresh users on the server, list rows, started screens. */
 public abstract class MsgTestBase extends AppTestBase {
 
-    private static long next = System.nanoTime() % 100000000L;
-
     /** A new user on the server (password abc12345), logged in through the app. */
     public static synchronized Store.User loginFreshUser() {
-        String phone;
-        do {
-            phone = String.format("135%08d", next++ % 100000000L);
-        } while (server.store.userByPhone(phone) != null);
+        String phone = newPhone();
         Store.User u = server.store.addUser(phone, Store.md5("abc12345"));
         login(phone, "abc12345");
         return u;

@@ -61,13 +61,21 @@ public class BaseActivity extends AppCompatActivity {
      * 沉浸式状态栏：与标题栏同色，深色字体
      */
     protected void initImmersionBar() {
-        ImmersionBar.with(this)
-                .fitsSystemWindows(true)
-                .statusBarColor(R.color.titleBarColor)
+        initImmersionBar(R.color.titleBarColor);
+    }
+
+    /**
+     * 沉浸式状态栏：颜色statusBarColor，深色字体；返回其ImmersionBar
+     */
+    protected ImmersionBar initImmersionBar(int statusBarColor) {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true)
+                .statusBarColor(statusBarColor)
                 .statusBarDarkFont(true)
                 .navigationBarColor(R.color.white)
                 .keyboardEnable(true)
                 .init();
+        return immersionBar;
     }
 
     /**

@@ -13,25 +13,13 @@ public class BaseActivity2 extends BaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.fitsSystemWindows(true)
-                .statusBarColor(R.color.titleBarColor)
-                .statusBarDarkFont(true)
-                .navigationBarColor(R.color.white)
-                .keyboardEnable(true)
-                .init();
+        mImmersionBar = initImmersionBar(R.color.titleBarColor);
     }
 
     /**
      * 白色状态栏，深色字体
      */
     protected void initWhiteImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.fitsSystemWindows(true)
-                .statusBarColor(R.color.white)
-                .statusBarDarkFont(true)
-                .navigationBarColor(R.color.white)
-                .keyboardEnable(true)
-                .init();
+        mImmersionBar = initImmersionBar(R.color.white);
     }
 }

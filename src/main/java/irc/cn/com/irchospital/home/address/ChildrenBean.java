@@ -13,15 +13,7 @@ public class ChildrenBean {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public List<ChildrenBean> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<ChildrenBean> children) {
-        this.children = children;
     }
 }

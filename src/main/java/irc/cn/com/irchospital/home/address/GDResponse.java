@@ -12,19 +12,11 @@ public class GDResponse {
         return geocodes;
     }
 
-    public void setGeocodes(List<GeocodesBean> geocodes) {
-        this.geocodes = geocodes;
-    }
-
     public static class GeocodesBean {
         private String location; // "经度,纬度"
 
         public String getLocation() {
             return location;
-        }
-
-        public void setLocation(String location) {
-            this.location = location;
         }
     }
 }

@@ -15,15 +15,7 @@ public class HomeDataRespBean {
         return productList;
     }
 
-    public void setProductList(List<GoodsBean> productList) {
-        this.productList = productList;
-    }
-
     public List<GroupCouponBean> getGcList() {
         return gcList;
-    }
-
-    public void setGcList(List<GroupCouponBean> gcList) {
-        this.gcList = gcList;
     }
 }

@@ -47,10 +47,6 @@ public class GoodsBean implements MultiItemEntity {
         return pid;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -63,40 +59,20 @@ public class GoodsBean implements MultiItemEntity {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getIsIrealcare() {
         return isIrealcare;
-    }
-
-    public void setIsIrealcare(String isIrealcare) {
-        this.isIrealcare = isIrealcare;
     }
 
     public int getIsPrescription() {
         return isPrescription;
     }
 
-    public void setIsPrescription(int isPrescription) {
-        this.isPrescription = isPrescription;
-    }
-
     public List<String> getCoupon() {
         return coupon;
     }
 
-    public void setCoupon(List<String> coupon) {
-        this.coupon = coupon;
-    }
-
     public int getPoints() {
         return points;
-    }
-
-    public void setPoints(int points) {
-        this.points = points;
     }
 
     public int getPrice() {
@@ -115,16 +91,8 @@ public class GoodsBean implements MultiItemEntity {
         this.guidePrice = guidePrice;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public void setCity(String city) {
@@ -139,16 +107,8 @@ public class GoodsBean implements MultiItemEntity {
         this.distance = distance;
     }
 
-    public String getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public String getLatitude() {
-        return latitude;
     }
 
     public void setLatitude(String latitude) {
@@ -161,10 +121,6 @@ public class GoodsBean implements MultiItemEntity {
 
     public void setCouponId(String couponId) {
         this.couponId = couponId;
-    }
-
-    public String getCouponType() {
-        return couponType;
     }
 
     public void setCouponType(String couponType) {
@@ -187,16 +143,8 @@ public class GoodsBean implements MultiItemEntity {
         this.shopId = shopId;
     }
 
-    public String getShopName() {
-        return shopName;
-    }
-
     public void setShopName(String shopName) {
         this.shopName = shopName;
-    }
-
-    public String getShopIcon() {
-        return shopIcon;
     }
 
     public void setShopIcon(String shopIcon) {

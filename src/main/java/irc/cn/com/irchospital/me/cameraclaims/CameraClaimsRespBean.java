@@ -11,15 +11,7 @@ public class CameraClaimsRespBean {
         return data;
     }
 
-    public void setData(String data) {
-        this.data = data;
-    }
-
     public int getExtraData() {
         return extraData;
-    }
-
-    public void setExtraData(int extraData) {
-        this.extraData = extraData;
     }
 }

@@ -31,18 +31,6 @@ public class MineTabTest extends MeTestBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** Logs in as the user of phone (made if there is none) with that real name and ID number ("": none). */
-    private static Store.User loginAs(String phone, String realName, String idCard) {
-        Store.User u = server.store.userByPhone(phone);
-        if (u == null) {
-            u = server.store.addUser(phone, Store.md5("pw123456"));
-        }
-        u.realName = realName;
-        u.idCard = idCard;
-        login(phone, "pw123456");
-        return u;
-    }
-
     /** MainActivityNew on its mine tab (the 4th page): the tab's view. */
     private static View openMineTab(MainActivityNew[] main) {
         main[0] = Robolectric.buildActivity(MainActivityNew.class).setup().get();
@@ -101,7 +89,7 @@ public class MineTabTest extends MeTestBase {
 
     @Test
     public void policiesClaimsAndManageGridGoThroughAuthState() {
-        Store.User u = loginAs(newPhone(), "张三", "110101199001011237");  // 3: three active policies
+        Store.User u = loginFresh(newPhone(), "张三", "110101199001011237");  // 3: three active policies
         MainActivityNew[] main = new MainActivityNew[1];
         View tab = openMineTab(main);
         tab.findViewById(R.id.iv_my_insurance).performClick();
@@ -111,12 +99,12 @@ public class MineTabTest extends MeTestBase {
         assertEquals(APIHelper.H5_CLAIM_SERVER + "/#/claimSettlement?platform=android", nextStarted(main[0]).getStringExtra("url"));
         assertEquals(u.uid, SPUtil.getString(main[0], "claimUid", ""));
 
-        loginAs(newPhone(), "", "");  // 0: no policy
+        loginFresh(newPhone(), "", "");  // 0: no policy
         dialogAfter(() -> clickRow(grid, "管理银行卡"), "该功能专为平台保险用户设计，您当前暂无可用保单。敬请谅解", "好的");
-        loginAs(newPhone(), "李四", "110101199202023456");  // 2: inactive only
+        loginFresh(newPhone(), "李四", "110101199202023456");  // 2: inactive only
         dialogAfter(() -> clickRow(grid, "就诊人管理"), "您有保单未激活， 请激活后再使用理赔功能", "去激活");
         assertEquals(APIHelper.H5_POLICY_SERVER + "/#/policy?platform=android", nextStarted(main[0]).getStringExtra("url"));
-        loginAs("13700000003", "", "");  // 1: holder of policies, not authenticated
+        loginFresh("13700000003", "", "");  // 1: holder of policies, not authenticated
         dialogAfter(() -> tab.findViewById(R.id.iv_claims_record).performClick(), "当前未实名认证，请实名认证后再使用该功能", "去认证");
         assertEquals(RealNameAuthActivity.class.getName(), className(nextStarted(main[0])));
     }

@@ -26,34 +26,10 @@ public class IrcRespLocationBean {
             this.addressComponent = addressComponent;
         }
 
-        public static class AddressComponentBean {
-            private String province;
-            private String city;
-            private String district;
-
-            public String getProvince() {
-                return province;
-            }
-
-            public void setProvince(String province) {
-                this.province = province;
-            }
-
-            public String getCity() {
-                return city;
-            }
-
-            public void setCity(String city) {
-                this.city = city;
-            }
-
-            public String getDistrict() {
-                return district;
-            }
-
-            public void setDistrict(String district) {
-                this.district = district;
-            }
+        /**
+         * 省、市、区（经纬度不用）
+         */
+        public static class AddressComponentBean extends IrcAddressItemBean {
         }
     }
 }

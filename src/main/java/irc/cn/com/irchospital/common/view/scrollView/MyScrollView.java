@@ -5,29 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * description：可监听滑动变化的ScrollView
+ * description：ScrollViewListener 回调里的 ScrollView
  */
 public class MyScrollView extends ScrollView {
 
-    private ScrollViewListener scrollViewListener;
-
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-        this.scrollViewListener = scrollViewListener;
-    }
-
-    @Override
-    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-        super.onScrollChanged(x, y, oldx, oldy);
-        if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-        }
     }
 }

@@ -11,15 +11,7 @@ public class SocketReceiveBean<T> {
         return claimCode;
     }
 
-    public void setClaimCode(String claimCode) {
-        this.claimCode = claimCode;
-    }
-
     public T getMessage() {
         return message;
-    }
-
-    public void setMessage(T message) {
-        this.message = message;
     }
 }

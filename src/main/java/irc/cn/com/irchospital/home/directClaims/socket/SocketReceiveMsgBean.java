@@ -19,39 +19,19 @@ public class SocketReceiveMsgBean {
         return storeId;
     }
 
-    public void setStoreId(String storeId) {
-        this.storeId = storeId;
-    }
-
     public String getStoreTitle() {
         return storeTitle;
-    }
-
-    public void setStoreTitle(String storeTitle) {
-        this.storeTitle = storeTitle;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public List<UserInsurancePolicyBean> getPolicy() {
         return policy;
     }
 
-    public void setPolicy(List<UserInsurancePolicyBean> policy) {
-        this.policy = policy;
-    }
-
     public List<DrugBean> getDrug() {
         return drug;
-    }
-
-    public void setDrug(List<DrugBean> drug) {
-        this.drug = drug;
     }
 }

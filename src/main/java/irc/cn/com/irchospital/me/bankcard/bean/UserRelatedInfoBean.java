@@ -17,31 +17,15 @@ public class UserRelatedInfoBean {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getIdCard() {
         return idCard;
-    }
-
-    public void setIdCard(String idCard) {
-        this.idCard = idCard;
     }
 
     public UserIdCardBean getUserIdCard() {
         return userIdCard;
     }
 
-    public void setUserIdCard(UserIdCardBean userIdCard) {
-        this.userIdCard = userIdCard;
-    }
-
     public List<BankCardBean> getBankCardList() {
         return bankCardList;
-    }
-
-    public void setBankCardList(List<BankCardBean> bankCardList) {
-        this.bankCardList = bankCardList;
     }
 }

@@ -15,24 +15,12 @@ public class AccountBean {
         return coupon;
     }
 
-    public void setCoupon(int coupon) {
-        this.coupon = coupon;
-    }
-
     public int getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
-    }
-
     public OrderTypeNumBean getOrderTypeNum() {
         return orderTypeNum;
-    }
-
-    public void setOrderTypeNum(OrderTypeNumBean orderTypeNum) {
-        this.orderTypeNum = orderTypeNum;
     }
 
     public static class OrderTypeNumBean {
@@ -49,32 +37,16 @@ public class AccountBean {
             return waitPayNum;
         }
 
-        public void setWaitPayNum(int waitPayNum) {
-            this.waitPayNum = waitPayNum;
-        }
-
         public int getWaitSendNum() {
             return waitSendNum;
-        }
-
-        public void setWaitSendNum(int waitSendNum) {
-            this.waitSendNum = waitSendNum;
         }
 
         public int getWaitReceiveNum() {
             return waitReceiveNum;
         }
 
-        public void setWaitReceiveNum(int waitReceiveNum) {
-            this.waitReceiveNum = waitReceiveNum;
-        }
-
         public int getAfterSalesNum() {
             return afterSalesNum;
-        }
-
-        public void setAfterSalesNum(int afterSalesNum) {
-            this.afterSalesNum = afterSalesNum;
         }
     }
 }

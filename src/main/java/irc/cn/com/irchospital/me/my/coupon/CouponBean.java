@@ -18,31 +18,15 @@ public class CouponBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getUserStatus() {
         return userStatus;
     }
 
-    public void setUserStatus(int userStatus) {
-        this.userStatus = userStatus;
-    }
-
     public long getExpirationDate() {
         return expirationDate;
-    }
-
-    public void setExpirationDate(long expirationDate) {
-        this.expirationDate = expirationDate;
     }
 }

@@ -7,16 +7,8 @@ public class ChatMessageBean {
     private String messageType;
     private String content;
 
-    public String getMessageType() {
-        return messageType;
-    }
-
     public void setMessageType(String messageType) {
         this.messageType = messageType;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

@@ -11,8 +11,4 @@ public class OfflineStoreRespBean {
     public List<ShopListBean> getShopList() {
         return shopList;
     }
-
-    public void setShopList(List<ShopListBean> shopList) {
-        this.shopList = shopList;
-    }
 }

@@ -27,88 +27,44 @@ public class ShopListBean implements Parcelable {
         return shopId;
     }
 
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
     public String getShopName() {
         return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
     }
 
     public String getShopIcon() {
         return shopIcon;
     }
 
-    public void setShopIcon(String shopIcon) {
-        this.shopIcon = shopIcon;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getCity() {
         return city;
     }
 
-    public void setCity(String city) {
-        this.city = city;
-    }
-
     public String getDistance() {
         return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 
     public List<String> getTag() {
         return tag;
     }
 
-    public void setTag(List<String> tag) {
-        this.tag = tag;
-    }
-
     public List<OfflinePackageBean> getGcDescriptionList() {
         return gcDescriptionList;
-    }
-
-    public void setGcDescriptionList(List<OfflinePackageBean> gcDescriptionList) {
-        this.gcDescriptionList = gcDescriptionList;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
     public String getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
     }
 
     @Override

@@ -23,79 +23,39 @@ public class OfflineStoreDetailBean {
         return shopCover;
     }
 
-    public void setShopCover(List<String> shopCover) {
-        this.shopCover = shopCover;
-    }
-
     public String getShopIcon() {
         return shopIcon;
-    }
-
-    public void setShopIcon(String shopIcon) {
-        this.shopIcon = shopIcon;
     }
 
     public String getShopName() {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 
     public List<String> getTag() {
         return tag;
     }
 
-    public void setTag(List<String> tag) {
-        this.tag = tag;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getDistance() {
         return distance;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
     public String getBusinessHours() {
         return businessHours;
-    }
-
-    public void setBusinessHours(String businessHours) {
-        this.businessHours = businessHours;
     }
 
     public List<OfflinePackageBean> getGcDescriptionList() {
         return gcDescriptionList;
     }
 
-    public void setGcDescriptionList(List<OfflinePackageBean> gcDescriptionList) {
-        this.gcDescriptionList = gcDescriptionList;
-    }
-
     public String getShopContact() {
         return shopContact;
-    }
-
-    public void setShopContact(String shopContact) {
-        this.shopContact = shopContact;
     }
 }

@@ -17,48 +17,24 @@ public class ApplyRefundReqBean {
 
     private ShopDetailBean shopDetail;
 
-    public int getUpdateType() {
-        return updateType;
-    }
-
     public void setUpdateType(int updateType) {
         this.updateType = updateType;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public String getRefundReason() {
-        return refundReason;
     }
 
     public void setRefundReason(String refundReason) {
         this.refundReason = refundReason;
     }
 
-    public RefundDetailBean getRefundDetail() {
-        return refundDetail;
-    }
-
     public void setRefundDetail(RefundDetailBean refundDetail) {
         this.refundDetail = refundDetail;
-    }
-
-    public ShopDetailBean getShopDetail() {
-        return shopDetail;
     }
 
     public void setShopDetail(ShopDetailBean shopDetail) {
@@ -69,10 +45,6 @@ public class ApplyRefundReqBean {
 
         private int insuranceNum;
 
-        public int getInsuranceNum() {
-            return insuranceNum;
-        }
-
         public void setInsuranceNum(int insuranceNum) {
             this.insuranceNum = insuranceNum;
         }
@@ -81,10 +53,6 @@ public class ApplyRefundReqBean {
     public static class ShopDetailBean {
 
         private String shopImg;
-
-        public String getShopImg() {
-            return shopImg;
-        }
 
         public void setShopImg(String shopImg) {
             this.shopImg = shopImg;
