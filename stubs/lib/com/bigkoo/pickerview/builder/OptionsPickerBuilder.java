@@ -31,8 +31,7 @@ public class OptionsPickerBuilder {
 
     /**
      * The picker shows this layout (its root at the bottom of the screen); customListener gets the
-     * inflated view first. The three option wheels go into the layout's view with id "optionspicker"
-     * (a ViewGroup), or at the end of the root when there is none.
+     * inflated view first. The three option wheels go at the end of the layout's root.
      */
     public OptionsPickerBuilder setLayoutRes(@LayoutRes int res, CustomListener customListener) {
         options.layoutRes = res;

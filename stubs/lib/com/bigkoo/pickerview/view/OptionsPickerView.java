@@ -78,10 +78,7 @@ public class OptionsPickerView<T> {
             wheels[i].setOnItemSelectedListener(relink);
             wheelRow.addView(wheels[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        int containerId = context.getResources().getIdentifier("optionspicker", "id", context.getPackageName());
-        View container = containerId == 0 ? null : contentView.findViewById(containerId);
-        ViewGroup parent = container instanceof ViewGroup ? (ViewGroup) container
-                : contentView instanceof ViewGroup ? (ViewGroup) contentView : overlay;
+        ViewGroup parent = contentView instanceof ViewGroup ? (ViewGroup) contentView : overlay;
         parent.addView(wheelRow, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
