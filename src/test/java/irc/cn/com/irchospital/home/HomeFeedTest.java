@@ -1,7 +1,6 @@
 package irc.cn.com.irchospital.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +22,6 @@ import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import irc.cn.com.irchospital.AppTestBase;
-import irc.cn.com.irchospital.R;
-import irc.cn.com.irchospital.me.setting.AboutMeActivity;
 
 public class AppUpdateTest extends AppTestBase {
 
