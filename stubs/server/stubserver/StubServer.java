@@ -131,6 +131,7 @@ public class StubServer {
     private final Map<String, Object> routes = new ConcurrentHashMap<>();
     private final Map<String, WsHandler> wsHandlers = new ConcurrentHashMap<>();
     private final List<WsConn> wsConns = new ArrayList<>();
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
     private HttpServer http;
     private WsServer ws;
     private int port;
@@ -363,7 +364,19 @@ public class StubServer {
             }
         } finally {
             ex.close();
+            answered.merge(path, 1, Integer::sum);
         }
+    }
+
+    /** How many requests to paths ending in pathEnd have been answered (tests wait for a screen's answers). */
+    public int answered(String pathEnd) {
+        int n = 0;
+        for (Map.Entry<String, Integer> e : answered.entrySet()) {
+            if (e.getKey().endsWith(pathEnd)) {
+                n += e.getValue();
+            }
+        }
+        return n;
     }
 
     static JsonObject envelope(Object result) {

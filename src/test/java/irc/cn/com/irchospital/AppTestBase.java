@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,8 @@ import irc.cn.com.irchospital.common.utils.MD5Util;
 import irc.cn.com.irchospital.common.utils.SPUtil;
 import irc.cn.com.irchospital.login.presenter.LoginPresenter;
 import irc.cn.com.irchospital.login.view.LoginView;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -62,6 +68,43 @@ public abstract class AppTestBase {
 
     public static void idleUntil(BooleanSupplier cond) {
         idleUntil(cond, 30_000);
+    }
+
+    /** The answers still to come for these path ends, counted from now on (see Answers.applied). */
+    public static Answers answers(String... pathEnds) {
+        return new Answers(pathEnds);
+    }
+
+    /** The server's count of answers for each path end when made. */
+    public static final class Answers {
+        private final String[] pathEnds;
+        private final int[] before;
+
+        Answers(String... pathEnds) {
+            this.pathEnds = pathEnds;
+            before = new int[pathEnds.length];
+            for (int i = 0; i < pathEnds.length; i++) {
+                before[i] = server.answered(pathEnds[i]);
+            }
+        }
+
+        /** Runs the main looper until the server has answered n more requests to each path and the app has applied them. */
+        public void applied(int n) {
+            idleUntil(() -> {
+                for (int i = 0; i < pathEnds.length; i++) {
+                    if (server.answered(pathEnds[i]) < before[i] + n || inFlight(pathEnds[i])) return false;
+                }
+                return true;
+            });
+            shadowOf(getMainLooper()).idle();  // the last answers, handed to the main thread
+        }
+
+        private static boolean inFlight(String pathEnd) {
+            Dispatcher d = OkGo.getOkHttpClient().dispatcher();
+            List<Call> calls = new ArrayList<>(d.runningCalls());
+            calls.addAll(d.queuedCalls());
+            return calls.stream().anyMatch(c -> c.request().url().encodedPath().endsWith(pathEnd));
+        }
     }
 
     /** Logs in through the app's own LoginPresenter (password login), as LoginActivity does. */

@@ -75,10 +75,15 @@ public abstract class HomeTestBase extends AppTestBase {
         return c.get();
     }
 
-    /** The main screen on its home tab, once the home page shows city. */
+    /**
+     * The main screen on its home tab, once the home page shows city and the two answers of its feed's page 1
+     * and of its services (asked at start and again for the location) are applied.
+     */
     public MainActivityNew openHome(String city) {
+        Answers home = answers("/product/pageGcWithProduct", "/gc/queryLocalServiceList");
         MainActivityNew main = open(MainActivityNew.class, null);
         idleUntil(() -> city.equals(text(main, R.id.tv_location)));
+        home.applied(2);
         return main;
     }
 

@@ -30,6 +30,9 @@ import stubserver.Store;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MessageFragmentTest extends MsgTestBase {
 
+    /** What the tab asks at each load: top cards, the service row, the list. */
+    private static final String[] TAB_ANSWERS = {"/message/queryTopMessage", "/message/queryServiceMessage", "/message/getMsgList"};
+
     /** The main screen of a logged-in user, on its messages tab. */
     private static View messagesTab(MainActivityNew main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_msg);
@@ -48,10 +51,12 @@ public class MessageFragmentTest extends MsgTestBase {
         for (int i = 0; i < 120; i++) {
             MsgRoutes.service(server, u, "s" + i, "txt", "客服消息" + i);
         }
+        Answers load = answers(TAB_ANSWERS);
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         View tab = messagesTab(main);
         RecyclerView cards = tab.findViewById(R.id.rv_top_tools);
         RecyclerView list = tab.findViewById(R.id.rv_msg);
+        load.applied(1);
         idleUntil(() -> row(list, "AI全科医生") != null && row(cards, "订单已发货") != null);
         View service = tab.findViewById(R.id.ic_msg_center);
         assertEquals("客服消息119", ((TextView) service.findViewById(R.id.tv_msg_content)).getText().toString());
@@ -59,7 +64,9 @@ public class MessageFragmentTest extends MsgTestBase {
 
         // a new notice arrives: pull to refresh shows it on 助理小安's row
         MsgRoutes.notice(server, u, "n1", "service", "您的理赔已受理，", "查看详情", "/h5/claim/detail?id=1");
+        Answers refresh = answers(TAB_ANSWERS);
         ((SmartRefreshLayout) tab.findViewById(R.id.srl_msg)).autoRefresh();
+        refresh.applied(1);
         idleUntil(() -> row(list, "您的理赔已受理，查看详情") != null);
         assertEquals("13", ((TextView) row(list, "助理小安").findViewById(R.id.tv_msg_num)).getText().toString());
 
