@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -45,10 +46,19 @@ public abstract class AppTestBase {
         server = StubServer.startShared();
     }
 
-    /** Lets what the test left pending (layout passes, posted work) run while its application still stands. */
+    /**
+     * Lets what the test left pending (layout passes, posted work) run while its application still stands, then
+     * takes down the windows the test left, so that work of its threads posted later lays out no view in the next
+     * test's setup.
+     */
     @After
-    public void drainMainLooper() {
+    public void drainMainLooperAndCloseWindows() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) windows.removeView(root, true);
+        }
     }
 
     /** Runs the main looper (PAUSED mode), its clock 10 ms a round, until cond holds; fails after timeoutMs. */

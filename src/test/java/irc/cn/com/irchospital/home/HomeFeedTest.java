@@ -25,7 +25,7 @@ public class HomeFeedTest extends HomeTestBase {
     @Test
     public void feedShowsNearestPackagesFirstPagesAndOpensDetails() {
         loginSeedUser();
-        gpsAt(DONGCHENG);
+        locate(DONGCHENG);
         MainActivityNew main = openHome("北京市");
         RecyclerView rv = main.findViewById(R.id.rv_content);
         ShopAdapter feed = (ShopAdapter) rv.getAdapter();
@@ -60,7 +60,7 @@ public class HomeFeedTest extends HomeTestBase {
     @Test
     public void withoutUsablePolicyTheHomeShowsTheEmptyLayoutAndItsActivateBanner() {
         loginFresh(newPhone(), "李四", "110101199202023456");  // 2: not activated
-        gpsAt(DONGCHENG);
+        locate(DONGCHENG);
         MainActivityNew main = openHome("北京市");
         idleUntil(() -> main.findViewById(R.id.cl_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.rv_content).getVisibility());
@@ -74,7 +74,7 @@ public class HomeFeedTest extends HomeTestBase {
     @Test
     public void claimAndSearchButtonsFollowTheAuthState() {
         loginSeedUser();
-        gpsAt(DONGCHENG);
+        locate(DONGCHENG);
         MainActivityNew main = openHome("北京市");
         main.findViewById(R.id.ll_toolbar_search).performClick();
         Intent search = nextStarted(main);

@@ -42,7 +42,7 @@ public class LocalServiceTest extends HomeTestBase {
     @Test
     public void serviceRowOpensStoresAndPackagesSortedAndFiltered() {
         loginSeedUser();
-        gpsAt(HAIDIAN);
+        locate(HAIDIAN);
         MainActivityNew main = openHome("北京市");
         RecyclerView feed = main.findViewById(R.id.rv_content);
         RecyclerView services = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_local_service);
@@ -82,7 +82,7 @@ public class LocalServiceTest extends HomeTestBase {
     @Test
     public void noStoreInTheCityHidesTheServiceRow() {
         loginSeedUser();
-        gpsAt(new double[]{34.800004, 113.660617});  // 郑州市金水区
+        locate(new double[]{34.800004, 113.660617});  // 郑州市金水区
         MainActivityNew main = openHome("郑州市");
         ShopAdapter feed = (ShopAdapter) ((RecyclerView) main.findViewById(R.id.rv_content)).getAdapter();
         View row = ((RecyclerView) main.findViewById(R.id.rv_content)).findViewHolderForAdapterPosition(0).itemView;
