@@ -31,6 +31,7 @@ import irc.cn.com.irchospital.common.utils.AppUtils;
 import irc.cn.com.irchospital.common.utils.LocationUtil;
 import irc.cn.com.irchospital.common.utils.SPUtil;
 import irc.cn.com.irchospital.common.utils.SPUtils;
+import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.home.detail.HomeDetailActivity;
 import irc.cn.com.irchospital.login.QuickLoginActivity;
 import irc.cn.com.irchospital.me.help.CustomerServiceHelpActivity;
@@ -50,6 +51,8 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
 
     private WebView webView;
 
+    // 当前页面地址（开始加载时记下，JS接口据此判断页面是否本App服务端的）
+    private volatile String pageUrl;
 
     public MallFragment() {
         // Required empty public constructor
@@ -104,8 +107,8 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
 
         webView.addJavascriptInterface(this, "Android");
 
-        if (Build.VERSION.SDK_INT >= 21) {  //MIXED_CONTENT_ALWAYS_ALLOW是一个模式，允许http和https混合
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {  //MIXED_CONTENT_NEVER_ALLOW：https页面不加载http资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -120,6 +123,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
 
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -133,6 +137,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
 
         @Override
@@ -192,7 +197,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
      */
     @android.webkit.JavascriptInterface
     public String getToken() {
-        return getSession();
+        return APIHelper.isAppServerPage(pageUrl) ? getSession() : "";
     }
 
     /**
@@ -200,7 +205,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
      */
     @android.webkit.JavascriptInterface
     public String getUserInfo() {
-        return SPUtil.getString(mContext, "user_" + getUserId(), "");
+        return APIHelper.isAppServerPage(pageUrl) ? SPUtil.getString(mContext, "user_" + getUserId(), "") : "";
     }
 
     @android.webkit.JavascriptInterface
@@ -239,7 +244,9 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
      */
     @android.webkit.JavascriptInterface
     public void loginSuccessful(String data) {
-        SPUtils.put(AppApplication.getAppInstance(), "session", data);
+        if (APIHelper.isAppServerPage(pageUrl)) {
+            SPUtils.put(AppApplication.getAppInstance(), "session", data);
+        }
 
     }
 
@@ -359,8 +366,8 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // 定位权限被永久拒绝时，不带位置回调网页
-        if (EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        // 定位权限被拒绝时，不带位置回调网页
+        if (requestCode == 100) {
             webView.evaluateJavascript("getNowLocation()", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {

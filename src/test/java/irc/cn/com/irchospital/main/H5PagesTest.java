@@ -2,6 +2,7 @@ package irc.cn.com.irchospital.main;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Proxy;
 
 import irc.cn.com.irchospital.AppTestBase;
 import irc.cn.com.irchospital.R;
@@ -39,6 +46,12 @@ public class H5PagesTest extends AppTestBase {
         return (BaseWebViewActivity) shadowOf(a.getWebview()).getJavascriptInterface("Android");
     }
 
+    /** A link the page follows, as the WebView hands it to shouldOverrideUrlLoading. */
+    static WebResourceRequest link(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, args) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : null);
+    }
+
     @Test
     public void pageLoadsUrlAndHandsOutToken() {
         loginSeedUser();
@@ -48,6 +61,21 @@ public class H5PagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.getToolbar().getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_no_net).getVisibility());
         assertEquals(SPUtil.getString(a, "session", ""), bridge(a).getToken());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.getWebview().getSettings().getMixedContentMode());
+        // pages of other sites, followed from the page or opened as third-party pages, get no token
+        shadowOf(a.getWebview()).getWebViewClient().onPageStarted(a.getWebview(), "https://third.example/page", null);
+        assertEquals("", bridge(a).getToken());
+        assertEquals("", bridge(open(ThirdPartyH5Activity.class, "https://third.example/page")).getToken());
+    }
+
+    @Test
+    public void linksToAppsNotInstalledLeaveThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BaseWebViewActivity a = open(BaseWebViewActivity.class, APIHelper.H5_SHOP_SERVER + "/order?active=0");
+        WebViewClient client = shadowOf(a.getWebview()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.getWebview(), link("weixin://wap/pay?prepayid=wx1")));
+        assertTrue(client.shouldOverrideUrlLoading(a.getWebview(), link("alipays://platformapi/startapp?appId=1")));
+        assertFalse(a.isFinishing());
     }
 
     @Test

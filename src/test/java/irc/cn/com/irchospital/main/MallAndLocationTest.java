@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -53,7 +54,9 @@ public class MallAndLocationTest extends AppTestBase {
     @Test
     public void mallBridge() {
         loginSeedUser();
-        MallFragment bridge = (MallFragment) shadowOf(shopTab()).getJavascriptInterface("Android");
+        WebView wv = shopTab();
+        MallFragment bridge = (MallFragment) shadowOf(wv).getJavascriptInterface("Android");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         assertEquals(SPUtil.getString(RuntimeEnvironment.getApplication(), "session", ""), bridge.getToken());
         assertTrue(bridge.getUserInfo().contains("\"nickName\":\"张三\""));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -67,6 +70,12 @@ public class MallAndLocationTest extends AppTestBase {
         assertEquals(CustomerServiceHelpActivity.class.getName(), next().getComponent().getClassName());
         bridge.loginSuccessful("h5-session");
         assertEquals("h5-session", bridge.getToken());
+        // a page of another site gets no token or user info and cannot set the session
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://third.example/page", null);
+        assertEquals("", bridge.getToken());
+        assertEquals("", bridge.getUserInfo());
+        bridge.loginSuccessful("other-session");
+        assertEquals("h5-session", SPUtil.getString(RuntimeEnvironment.getApplication(), "session", ""));
         bridge.goToLogin();
         assertEquals("", bridge.getToken());
         Intent login = next();

@@ -2,6 +2,7 @@ package irc.cn.com.irchospital.common.h5;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import irc.cn.com.irchospital.common.img.GlideEngine;
 import irc.cn.com.irchospital.common.img.ImageFileCompressEngine;
 import irc.cn.com.irchospital.common.utils.NetUtils;
 import irc.cn.com.irchospital.common.utils.ToastUtil;
+import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.login.QuickLoginActivity;
 
 import java.io.File;
@@ -54,6 +56,8 @@ public class BaseWebViewActivity extends BaseActivity {
     // 无网络
     private TextView tvNoNet;
     protected String url;
+    // 当前页面地址（开始加载时记下，JS接口据此判断页面是否本App服务端的）
+    private volatile String pageUrl;
     // 用于回调处理返回结果
     private ValueCallback<Uri[]> mFilePathCallback;
 
@@ -61,6 +65,7 @@ public class BaseWebViewActivity extends BaseActivity {
         @SuppressLint("Override")
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             //开始加载
             progressBar.setVisibility(View.VISIBLE);
             onPageStart(webview);
@@ -87,11 +92,19 @@ public class BaseWebViewActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(request.getUrl());
-                startActivityForResult(intent, REQUEST_CODE_PAY);
+                try {
+                    startActivityForResult(intent, REQUEST_CODE_PAY);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -175,6 +188,7 @@ public class BaseWebViewActivity extends BaseActivity {
             webview.setVisibility(View.VISIBLE);
             tvNoNet.setVisibility(View.GONE);
             webview.setWebViewClient(webViewClient);
+            pageUrl = url;
             webview.loadUrl(url);
             webview.setWebChromeClient(webChromeClient);
         } else {
@@ -207,7 +221,7 @@ public class BaseWebViewActivity extends BaseActivity {
         websettings.setAllowFileAccess(true);   //允许访问文件
         websettings.setAllowFileAccessFromFileURLs(true);
         webview.addJavascriptInterface(this, "Android");
-        websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     @Override
@@ -217,7 +231,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public String getToken() {
-        return getSession();
+        return APIHelper.isAppServerPage(pageUrl) ? getSession() : "";
     }
 
     @Override

@@ -1,5 +1,7 @@
 package irc.cn.com.irchospital.common.utils.net;
 
+import android.net.Uri;
+
 import java.net.URI;
 
 /**
@@ -91,6 +93,13 @@ public class APIHelper {
     public static final String H5_SHOP_COUPON = H5_SHOP_SERVER + "/coupon";
     public static final String H5_SHOP_CHANGING_OR_REFUNDING = H5_SHOP_SERVER + "/afterSale";
     public static final String H5_MANAGE_ADDRESS = H5_SHOP_SERVER + "/addressManage";
+
+    /**
+     * 是否本App服务端主机上的页面：H5的JS接口只对这些页面交出登录凭证、用户信息，只接受它们写入的登录态
+     */
+    public static boolean isAppServerPage(String url) {
+        return url != null && URI.create(BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 
     /**
      * 由HTTP根地址得到WebSocket根地址：同一主机，端口+1
