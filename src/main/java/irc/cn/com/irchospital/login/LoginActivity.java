@@ -68,12 +68,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     protected void initData() {
         super.initData();
         String phone = SPUtil.getString(this, "loginPhone","");
-        String pwd = SPUtil.getString(this, "loginPwd", "");
         if (phone != null && phone.length() > 0){
             etPhone.setText(phone);
-        }
-        if (pwd != null && pwd.length() > 0){
-            etPwd.setText(pwd);
         }
         presenter = new LoginPresenter(this);
     }
@@ -123,7 +119,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             @Override
             public void run() {
                 if(result){
-                    SPUtil.putString(getApplicationContext(),"loginPwd",etPwd.getText().toString());
+                    //不保存明文密码，清掉以前保存的
+                    SPUtil.putString(getApplicationContext(),"loginPwd","");
                     Intent intent = new Intent(LoginActivity.this, MainActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

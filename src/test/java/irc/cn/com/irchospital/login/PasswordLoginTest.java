@@ -38,7 +38,11 @@ public class PasswordLoginTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertEquals("10002", SPUtil.getString(a, "uid", ""));
         assertEquals("", SPUtil.getString(a, "claimUid", "x"));
-        assertEquals("qwe12345", SPUtil.getString(a, "loginPwd", ""));
+        // the password is neither kept nor filled in again; the phone is
+        assertEquals("", SPUtil.getString(a, "loginPwd", ""));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13900000002", ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
         assertEquals("李四", server.store.userBySession(SPUtil.getString(a, "session", "")).nickname);
     }
 
