@@ -26,10 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import irc.cn.com.irchospital.AppTestBase;
 import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.common.utils.SPUtil;
+import irc.cn.com.irchospital.common.utils.net.APIHelper;
+import irc.cn.com.irchospital.common.utils.net.BaseRespCallback;
+import irc.cn.com.irchospital.common.utils.net.NetworkUtils;
+import irc.cn.com.irchospital.common.utils.net.NetworkUtils2;
 import irc.cn.com.irchospital.msg.MedicalAISection.chat.AIChatActivity;
 import irc.cn.com.irchospital.msg.MedicalAISection.chat.AIChatAdapter;
 import irc.cn.com.irchospital.msg.MedicalAISection.chat.bean.AIChatItemBean;
@@ -244,6 +249,44 @@ public class AIChatTest extends AppTestBase {
         a.findViewById(R.id.iv_send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, data(a).size());
+    }
+
+    /** Records what a request hands its caller: "ok:" + answer or "error:" + message. */
+    static BaseRespCallback into(AtomicReference<String> result) {
+        return new BaseRespCallback() {
+            @Override
+            public void onSuccess(String resp) {
+                result.set("ok:" + resp);
+            }
+
+            @Override
+            public void onError(String msg) {
+                result.set("error:" + msg);
+            }
+        };
+    }
+
+    @Test
+    public void failedAnswersReachTheCallerAsErrors() {
+        newUser();
+        AIChatActivity a = open("general", null);
+        String stream = APIHelper.URL_AI_SSH_SERVER + "/assistant/chatStream";
+        String question = "{\"prompt\":{\"ask\":\"头痛怎么办\",\"type\":4},\"robotType\":\"general\"}";
+        // an answer that is not JSON (here the event stream itself) is an error, not a crash
+        AtomicReference<String> plain = new AtomicReference<>();
+        NetworkUtils.getInstance().post(stream, question, into(plain));
+        idleUntil(() -> plain.get() != null);
+        assertEquals("error:服务器返回错误", plain.get());
+        // the stream fails (the session ended meanwhile): the loading bubble goes and the error is shown
+        server.store.endSessions(server.store.userBySession(SPUtil.getString(a, "session", "")));
+        ((EditText) a.findViewById(R.id.et_content)).setText("头痛怎么办");
+        a.findViewById(R.id.iv_send).performClick();
+        idleUntil(() -> data(a).size() == 1 && a.findViewById(R.id.tv_no_number).getVisibility() == View.GONE);
+        assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
+        AtomicReference<String> other = new AtomicReference<>();
+        NetworkUtils2.getInstance().netSSH(stream, question, into(other));
+        idleUntil(() -> other.get() != null);
+        assertEquals("error:请求超时", other.get());
     }
 
     @Test

@@ -2,6 +2,7 @@ package irc.cn.com.irchospital.common.utils.net;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.lzy.okgo.OkGo;
@@ -133,6 +134,9 @@ public class NetworkUtils {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else if (json == null) {
+                            if (callback != null)
+                                callback.onError("服务器返回错误");
                         } else {
                             if (callback != null)
                                 callback.onSuccess(json.toString());
@@ -770,6 +774,14 @@ public class NetworkUtils {
             @Override
             public void onFailure(EventSource eventSource, Throwable t, okhttp3.Response response) {
                 super.onFailure(eventSource, t, response);
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("请求超时");
+                        }
+                    });
+                }
             }
 
             @Override

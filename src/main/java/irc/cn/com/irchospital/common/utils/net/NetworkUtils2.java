@@ -2,6 +2,7 @@ package irc.cn.com.irchospital.common.utils.net;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.lzy.okgo.OkGo;
@@ -274,6 +275,14 @@ public class NetworkUtils2 {
             @Override
             public void onFailure(EventSource eventSource, Throwable t, okhttp3.Response response) {
                 super.onFailure(eventSource, t, response);
+                if (null != callback) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("请求超时");
+                        }
+                    });
+                }
             }
 
             @Override
