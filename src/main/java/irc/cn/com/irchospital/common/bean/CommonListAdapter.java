@@ -32,7 +32,7 @@ public class CommonListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.item_common_list, null);
+        View view = inflater.inflate(R.layout.item_common_list, parent, false);
         return new CommonViewHolder(view);
     }
 
