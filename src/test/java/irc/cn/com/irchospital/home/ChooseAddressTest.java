@@ -30,12 +30,18 @@ public class ChooseAddressTest extends HomeTestBase {
         ChooseAddressActivity a = open(ChooseAddressActivity.class, null);
         idleUntil(() -> "北京市北京市东城区".equals(text(a, R.id.tv_current_address)));
         a.findViewById(R.id.cl_choose_address).performClick();
-        RecyclerView picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_address);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView picker = popup.findViewById(R.id.rv_address);
         clickItem(picker, 1);  // 上海市
         clickItem(picker, 0);  // 市辖区
-        clickItem(picker, 2);  // 浦东新区: geocoded by the server's AMap stand-in
+        clickItem(picker, 2);  // 浦东新区 (longer than the tab's three characters)
+        long picked = System.currentTimeMillis();
+        idleUntil(() -> a.isFinishing() || System.currentTimeMillis() - picked > 2000);
+        assertFalse(a.isFinishing());  // nothing is taken before 确定
+        popup.findViewById(R.id.tv_ok).performClick();  // geocoded by the server's AMap stand-in
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("上海市上海市浦东新区", shadowOf(a).getResultIntent().getStringExtra("location"));
         String key = SPUtil.getString(a, "uid", "") + "_irc_sp_address";
         assertTrue(SPUtil.getString(a, key, "").contains("\"longitude\":\"121.544346\""));
         // handed to the app: the screen opened again shows the chosen district

@@ -260,8 +260,11 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvChooseAddress.setText(rb1.getText().toString() + rb2.getText().toString() + rb3.getText().toString());
+                String[] f = (String[]) tvOk.getTag();
+                tvChooseAddress.setText(f[0] + f[1] + f[2]);
                 popupWindow.dismiss();
+                //高德地址转坐标，成功后返回
+                geocode(f[0], f[1], f[2]);
             }
         });
 
@@ -339,8 +342,8 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
                 } else if ("省直辖县级行政区划".equals(fCity)) {
                     fCity = fDistrict;
                 }
-                //高德地址转坐标
-                geocode(fProvince, fCity, fDistrict);
+                //确定后再转坐标
+                tvOk.setTag(new String[]{fProvince, fCity, fDistrict});
             }
         });
 
