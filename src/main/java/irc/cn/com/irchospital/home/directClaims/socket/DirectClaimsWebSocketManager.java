@@ -24,6 +24,7 @@ public class DirectClaimsWebSocketManager {
     private WebSocket webSocket;
 
     private final long RECONNECT_DELAY = 5000; //断开后5秒重连
+    private volatile boolean closed; //已调用 close()，不再重连
 
     public DirectClaimsWebSocketManager(String uid, OnReceiveMsgListener listener) {
         this.uid = uid;
@@ -31,6 +32,9 @@ public class DirectClaimsWebSocketManager {
     }
 
     public void start() {
+        if (closed) {
+            return;
+        }
         String url = APIHelper.URL_DIRECT_CLAIM_SOCKET + uid;
         Request request = new Request.Builder()
                 .url(url)
@@ -56,17 +60,18 @@ public class DirectClaimsWebSocketManager {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
+                webSocket.close(1000, null); //回应对方的关闭，之后 onClosed 处理重连
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                if(code == 1000 && reason.equals("登录过期断开")){
+                if(closed || (code == 1000 && reason.equals("登录过期断开"))){
                     if (AppApplication.getAppInstance().isDebug()) {
                         Log.e("socket-direct-pay:", "链接关闭");
                     }
                 }else {
-                    start();
+                    reconnect();
                 }
             }
 
@@ -88,6 +93,7 @@ public class DirectClaimsWebSocketManager {
     }
 
     public void close() {
+        closed = true;
         if (webSocket != null){
             webSocket.close(1000, "登录过期断开");
             webSocket = null;
