@@ -76,9 +76,9 @@ public class BarcodeGenerator {
             hst.put(EncodeHintType.MARGIN, 1);
             BitMatrix bitMatrix = writer.encode(strNum, BarcodeFormat.CODE_128,
                     IMAGE_WIDTH, IMAGE_HEIGHT, hst);
-            // 按请求的尺寸取像素，矩阵超出部分被裁掉
-            int w = IMAGE_WIDTH;
-            int h = IMAGE_HEIGHT;
+            // 按矩阵的尺寸取像素（条码所需模块多于请求宽度时，矩阵会被放宽）
+            int w = bitMatrix.getWidth();
+            int h = bitMatrix.getHeight();
             int[] pixels = new int[w * h];
 
             for (int y = 0; y < h; y++) {
