@@ -337,7 +337,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                         new TypeToken<BaseResp<UserInsurancePolicyRespBean>>() {
                         }.getType());
                 if (result.getData().getUserPolicyList() != null && result.getData().getUserPolicyList().size() > 0) {
-                    ChooseInsuranceDialogFragment.newInstance(result.getData().getUserPolicyList(), currentInsurancePolicyBean.getSingleId(), "选择优先理赔方式").show(getSupportFragmentManager(), "addd");
+                    ChooseInsuranceDialogFragment.newInstance(result.getData().getUserPolicyList(), currentInsurancePolicyBean == null ? null : currentInsurancePolicyBean.getSingleId(), "选择优先理赔方式").show(getSupportFragmentManager(), "addd");
                 } else {
                     ToastUtil.showShort(getApplicationContext(), "无可用保单");
                 }

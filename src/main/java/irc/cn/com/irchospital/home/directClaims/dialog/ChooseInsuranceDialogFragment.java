@@ -130,7 +130,7 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
                     String selectedSingleId = mAdapter.getSelectedSingleId();
                     List<UserInsurancePolicyBean> insurancePolicyBeans = mAdapter.getData();
                     for (int i = 0; i < insurancePolicyBeans.size(); i++) {
-                        if (selectedSingleId.equals(insurancePolicyBeans.get(i).getSingleId())) {//选中的个单号
+                        if (insurancePolicyBeans.get(i).getSingleId().equals(selectedSingleId)) {//选中的个单号
                             if (listener != null) {//可以为空
                                 listener.onDialogItemClick(title, insurancePolicyBeans.get(i));
                             }
