@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +25,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,11 +80,13 @@ public class DirectClaimsTest extends AppTestBase {
     }
 
     @Test
-    public void claimCodeAndChoosingAnotherPolicyGivesANewCode() {
+    public void claimCodeAndChoosingAnotherPolicyGivesANewCode() throws Exception {
         DirectClaimsActivity a = openFromHome();
         String first = text(a, R.id.tv_claims_num);
         assertEquals(18, first.length());
         assertNotNull(((ImageView) a.findViewById(R.id.iv_claims_code)).getDrawable());
+        // narrower than the code's 136 modules: the barcode is widened, not cut
+        assertEquals(first, scan(BarcodeGenerator.generateBarCodeBitmap(first, 120, 80)));
         waitFor(() -> text(a, R.id.tv_insurance_name).endsWith("（8821）"));
 
         ChooseInsuranceDialogFragment f = choose(a, "平安");
@@ -85,6 +95,36 @@ public class DirectClaimsTest extends AppTestBase {
         waitFor(() -> !text(a, R.id.tv_claims_num).equals(first));
         waitFor(() -> text(a, R.id.tv_insurance_name).endsWith("（6617）"));
         assertEquals("理赔码已失效", till("/till/request", order(first, "10", "布洛芬缓释胶囊")).get("message").getAsString());
+    }
+
+    @Test
+    public void withoutADefaultPolicyTheUserPicksOne() {
+        loginSeedUser();
+        ActivityController<DirectClaimsActivity> c = Robolectric.buildActivity(DirectClaimsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DirectClaimsActivity.class)).setup();
+        opened.add(c);
+        DirectClaimsActivity a = c.get();
+        a.findViewById(R.id.cl_current_insurance).performClick();
+        waitFor(() -> shown(a, ChooseInsuranceDialogFragment.class) != null);
+        shown(a, ChooseInsuranceDialogFragment.class).getView().findViewById(R.id.btn_ok).performClick();  // none picked
+        waitFor(() -> shown(a, ChooseInsuranceDialogFragment.class) == null);
+        choose(a, "泰康").getView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> text(a, R.id.tv_claims_num).length() == 18 && text(a, R.id.tv_insurance_name).endsWith("（8821）"));
+    }
+
+    @Test
+    public void socketClosedByTheServerReopensAfterTheDelayButNotOnceTheScreenIsLeft() throws Exception {
+        open();
+        server.wsFind("/directClaim/", "10001").get(0).close(1001, "服务重启");
+        assertFalse(sockets(1, 1500));  // not at once: the reconnect waits its delay on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(sockets(1, 10_000));
+
+        server.wsFind("/directClaim/", "10001").get(0).close(1001, "服务重启");
+        assertFalse(sockets(1, 1500));
+        opened.get(opened.size() - 1).pause().stop().destroy();  // left while the reconnect is due
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(sockets(1, 1500));
     }
 
     @Test
@@ -331,6 +371,24 @@ public class DirectClaimsTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits up to ms, the main looper standing, until 张三 has n open payment sockets. */
+    private static boolean sockets(int n, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (server.wsFind("/directClaim/", "10001").size() != n && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return server.wsFind("/directClaim/", "10001").size() == n;
+    }
+
+    /** The text a scanner reads from the barcode on a white ground. */
+    private static String scan(Bitmap b) throws Exception {
+        int w = b.getWidth() + 20;
+        int[] px = new int[w * b.getHeight()];
+        Arrays.fill(px, Color.WHITE);
+        b.getPixels(px, 10, w, 0, 0, b.getWidth(), b.getHeight());
+        return new Code128Reader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, b.getHeight(), px)))).getText();
     }
 
     private static String order(String code, String amount, String drug) {
