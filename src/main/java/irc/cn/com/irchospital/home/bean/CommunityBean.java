@@ -192,6 +192,7 @@ public class CommunityBean implements MultiItemEntity, Parcelable {
         dest.writeString(this.backImg);
         dest.writeInt(this.articleType);
         dest.writeString(this.writerName);
+        dest.writeString(this.url);
     }
 
     public void readFromParcel(Parcel source) {
@@ -211,6 +212,7 @@ public class CommunityBean implements MultiItemEntity, Parcelable {
         this.backImg = source.readString();
         this.articleType=source.readInt();
         this.writerName=source.readString();
+        this.url = source.readString();
     }
 
     public CommunityBean() {
@@ -233,6 +235,7 @@ public class CommunityBean implements MultiItemEntity, Parcelable {
         this.backImg = in.readString();
         this.articleType=in.readInt();
         this.writerName=in.readString();
+        this.url = in.readString();
     }
 
     public static final Parcelable.Creator<CommunityBean> CREATOR = new Parcelable.Creator<CommunityBean>() {
