@@ -461,12 +461,13 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
     }
 
     private void getGoods(boolean isLoadMore) {
+        int askedPage = page;
         if (!isLoadMore) {
-            page = 1;
+            askedPage = 1;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("rows", "10");
-        params.put("page", "" + page);
+        params.put("page", "" + askedPage);
         IrcAddressBean addressBean = AppApplication.getAppInstance().getAddressBean();
         if (addressBean != null && addressBean.getAddress() != null) {
             IrcAddressItemBean addressItemBean = addressBean.getAddress();
@@ -541,7 +542,11 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
 
             @Override
             public void onError(String msg) {
-
+                if (isLoadMore) {
+                    shopAdapter.loadMoreFail();
+                } else {
+                    srlHome.finishRefresh(0);
+                }
             }
         });
     }

@@ -1,13 +1,24 @@
 package irc.cn.com.irchospital.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.common.utils.net.APIHelper;
@@ -48,6 +59,9 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals("2001", pkg.getStringExtra("couponId"));
         clickItem(rv, 2);
         assertEquals(APIHelper.H5_SHOP_SERVER + "/goods?pid=3001", nextStarted(main).getStringExtra("url"));
+        // a product's title leads with its badge
+        TextView title = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title);
+        assertEquals(1, ((Spanned) title.getText()).getSpans(0, 1, ImageSpan.class).length);
 
         // page 1 was asked twice (at start and for the location); the list's end asks for page 2: the last 2 products
         rv.scrollToPosition(feed.getItemCount() - 1);
@@ -55,6 +69,30 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals("3012", feed.getData().get(19).getPid());
         rv.scrollToPosition(feed.getItemCount() - 1);
         idleUntil(() -> findByText(rv, "没有更多数据了") != null);
+    }
+
+    @Test
+    public void offlineFeedEndsItsRefreshAndFailsItsLoadMoreUntilRetried() {
+        loginSeedUser();
+        locate(DONGCHENG);
+        MainActivityNew main = openHome("北京市");
+        RecyclerView rv = main.findViewById(R.id.rv_content);
+        ShopAdapter feed = (ShopAdapter) rv.getAdapter();
+        idleUntil(() -> feed.getData().size() == 18);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        SmartRefreshLayout srl = main.findViewById(R.id.srl_home);
+        srl.autoRefresh();
+        idleUntil(() -> srl.getState() == RefreshState.None);
+        assertEquals(18, feed.getData().size());
+        rv.scrollToPosition(feed.getItemCount() - 1);
+        idleUntil(() -> findByText(rv, "加载失败，请点我重试") != null);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        findByText(rv, "加载失败，请点我重试").performClick();
+        idleUntil(() -> feed.getData().size() == 20);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class ShopAdapter extends BaseMultiItemQuickAdapter<GoodsBean, BaseViewHo
             } else {
                 Glide.with(mContext).applyDefaultRequestOptions(options)
                         .clear((ImageView) helper.getView(R.id.iv_icon));
+                helper.getView(R.id.iv_icon_cover).setVisibility(View.GONE);
             }
 
             if (item.getCoupon() != null && item.getCoupon().size() > 0) {
@@ -110,7 +111,9 @@ public class ShopAdapter extends BaseMultiItemQuickAdapter<GoodsBean, BaseViewHo
         helper.setText(R.id.tv_current_price_1, handlePrice(item.getPrice()));
         helper.setText(R.id.tv_old_price, Html.fromHtml("<s>" + "¥" + new DecimalFormat("0.00").format((float) item.getGuidePrice() / 100f) + "</s>"));
 
-        helper.setText(R.id.tv_title, item.getTitle());
+        if (item.getItemType() != 0) {
+            helper.setText(R.id.tv_title, item.getTitle());
+        }
 
     }
 
