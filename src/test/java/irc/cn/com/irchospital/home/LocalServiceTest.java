@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -28,6 +33,7 @@ import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.home.header.localservice.LearningFragmentPagerAdapter;
 import irc.cn.com.irchospital.home.header.localservice.LocalServiceDetailActivity;
+import irc.cn.com.irchospital.home.header.localservice.LocalServiceTabBean;
 import irc.cn.com.irchospital.home.header.localservice.offlinepackage.OfflinePackageBean;
 import irc.cn.com.irchospital.home.header.localservice.offlinepackage.bottomdialog.AvailableStoreBottomDialog;
 import irc.cn.com.irchospital.home.header.localservice.offlinepackage.detail.OfflinePackageDetailActivity;
@@ -77,6 +83,49 @@ public class LocalServiceTest extends HomeTestBase {
         Intent pkg = nextStarted(d);
         assertEquals(OfflinePackageDetailActivity.class.getName(), pkg.getComponent().getClassName());
         assertEquals("2005", pkg.getStringExtra("couponId"));
+    }
+
+    @Test
+    public void packageFilterReachesTheShownListAfterRecreationAndWithoutOptions() {
+        loginSeedUser();
+        locate(HAIDIAN);
+        LocalServiceTabBean care = new LocalServiceTabBean();
+        care.setServiceName("产检助记");
+        care.setSubName("产检");
+        care.setStoreType(34);
+        care.setFilterOption(new ArrayList<>(Arrays.asList("孕早期", "孕中期", "孕晚期")));
+        LocalServiceTabBean teeth = new LocalServiceTabBean();  // no filter options
+        teeth.setServiceName("口腔护理");
+        teeth.setSubName("口腔");
+        teeth.setStoreType(35);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LocalServiceDetailActivity.class)
+                .putParcelableArrayListExtra("tabBeans", new ArrayList<>(Arrays.asList(care, teeth)));
+        ActivityController<LocalServiceDetailActivity> c = Robolectric.buildActivity(LocalServiceDetailActivity.class, i).setup();
+        try {
+            c.recreate();  // e.g. the phone turned
+            ViewPager services = c.get().findViewById(R.id.vp_content);
+            View service = shown(services, 0);
+            ((TabLayout) service.findViewById(R.id.tab_content)).getTabAt(1).select();
+            RecyclerView packageList = shown(service.findViewById(R.id.vp_content), 1).findViewById(R.id.rv_local_service);
+            idleUntil(() -> "2001,2002,2003,2004,2005".equals(packageIds(packageList)));
+            service.findViewById(R.id.ll_filter_condition).performClick();
+            clickItem(service.findViewById(R.id.rv_category), 3);  // 全部 孕早期 孕中期 孕晚期
+            service.findViewById(R.id.tv_submit).performClick();
+            idleUntil(() -> "2003,2005".equals(packageIds(packageList)));
+
+            ((TabLayout) c.get().findViewById(R.id.tab_content)).getTabAt(1).select();
+            View teethService = shown(services, 1);
+            ((TabLayout) teethService.findViewById(R.id.tab_content)).getTabAt(1).select();
+            RecyclerView teethPackages = shown(teethService.findViewById(R.id.vp_content), 1).findViewById(R.id.rv_local_service);
+            idleUntil(() -> "2007,2008,2009".equals(packageIds(teethPackages)));
+            teethService.findViewById(R.id.ll_filter_condition).performClick();
+            assertEquals(1, ((RecyclerView) teethService.findViewById(R.id.rv_category)).getAdapter().getItemCount());
+            teethService.findViewById(R.id.tv_submit).performClick();
+            assertEquals("全部", ((TextView) teethService.findViewById(R.id.tv_condition2)).getText().toString());
+            assertEquals(View.GONE, teethService.findViewById(R.id.cl_condition_other).getVisibility());
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -145,6 +194,11 @@ public class LocalServiceTest extends HomeTestBase {
 
     private static List<Fragment> pages(ViewPager pager) {
         return ((LearningFragmentPagerAdapter) pager.getAdapter()).getFragments();
+    }
+
+    /** The page the pager shows at pos (after a recreation, the restored one). */
+    private static View shown(ViewPager pager, int pos) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pos)).getView();
     }
 
     private static RecyclerView dialogStores(OfflinePackageDetailActivity a) {

@@ -84,7 +84,7 @@ public class LocalServiceFragment extends LazyFragment implements BaseQuickAdapt
                 tvCondition2.setText(categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()));
                 // 隐藏选中框
                 clConditionOther.setVisibility(View.GONE);
-                ((OfflinePackageFragment) fragmentAdapter.getFragments().get(1)).updateData(categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()));
+                ((OfflinePackageFragment) fragmentAdapter.instantiateItem(vpContent, 1)).updateData(categoryAdapter.getData().get(categoryAdapter.getSelectedPosition()));
             }
         });
 
@@ -125,10 +125,11 @@ public class LocalServiceFragment extends LazyFragment implements BaseQuickAdapt
         categoryAdapter.setOnItemClickListener(this);
         rvCategory.setAdapter(categoryAdapter);
         if (mParam1 != null) {
+            categoryList.add("全部");
             if (this.mParam1.getFilterOption() != null) {
-                this.mParam1.getFilterOption().add(0, "全部");
-                categoryAdapter.setNewData(this.mParam1.getFilterOption());
+                categoryList.addAll(this.mParam1.getFilterOption());
             }
+            categoryAdapter.setNewData(categoryList);
         }
 
     }

@@ -115,7 +115,7 @@ public class OfflineStoreFragment extends LazyFragment implements OnRefreshListe
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.getChildAdapterPosition(view) == 1) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = DensityUtils.dp2px(6);
                 } else {
                     outRect.top = DensityUtils.dp2px(4);
