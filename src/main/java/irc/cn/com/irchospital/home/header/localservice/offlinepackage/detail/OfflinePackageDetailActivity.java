@@ -34,6 +34,7 @@ import irc.cn.com.irchospital.common.bean.location.IrcAddressItemBean;
 import irc.cn.com.irchospital.common.imageLoader.MyImageLoader;
 import irc.cn.com.irchospital.common.utils.DensityUtils;
 import irc.cn.com.irchospital.common.utils.MapUtils;
+import irc.cn.com.irchospital.common.utils.ToastUtil;
 import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.common.utils.net.BaseResp;
 import irc.cn.com.irchospital.common.utils.net.BaseRespCallback;
@@ -191,7 +192,7 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
             tvAvailableDays.setText("购买后" + detailBean.getPurchaseNote().getExpirationTime() + "天有效");
             tvUseRules.setText(detailBean.getPurchaseNote().getRule());
         }
-        if (detailBean.getContainShop().size() > 2) {
+        if (detailBean.getContainShop() != null && detailBean.getContainShop().size() > 2) {
             availableStoreAdapter.setNewData(detailBean.getContainShop().subList(0, 2));
         } else {
             availableStoreAdapter.setNewData(detailBean.getContainShop());
@@ -235,7 +236,7 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
 
             @Override
             public void onError(String respMsg) {
-
+                ToastUtil.showShort(getApplicationContext(), respMsg);
             }
         });
     }
@@ -277,7 +278,9 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
                 BaseResp<OfflineStoreRespBean> resp = gson.fromJson(respMsg,
                         new TypeToken<BaseResp<OfflineStoreRespBean>>() {
                         }.getType());
-                storeAdapter.setNewData(resp.getData().getShopList());
+                if (resp.getData() != null) {
+                    storeAdapter.setNewData(resp.getData().getShopList());
+                }
             }
 
             @Override
@@ -312,11 +315,13 @@ public class OfflinePackageDetailActivity extends BaseActivity2 implements View.
                 AvailableStoreBottomDialog.newInstance(detailBean.getContainShop()).show(getSupportFragmentManager(), "");
             }
         } else if (v.getId() == R.id.btn_buy) {
-            Intent intent = new Intent(this, HomeDetailActivity.class);
-            intent.putExtra("title", "详情");
-            intent.putExtra("url", APIHelper.H5_HOME_SERVER + "/confirmOrder2");
-            intent.putExtra("buyDetail", shopDetailResp);
-            startActivity(intent);
+            if (detailBean != null) {
+                Intent intent = new Intent(this, HomeDetailActivity.class);
+                intent.putExtra("title", "详情");
+                intent.putExtra("url", APIHelper.H5_HOME_SERVER + "/confirmOrder2");
+                intent.putExtra("buyDetail", shopDetailResp);
+                startActivity(intent);
+            }
         }
     }
 

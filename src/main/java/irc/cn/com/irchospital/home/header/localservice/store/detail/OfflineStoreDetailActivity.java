@@ -267,7 +267,9 @@ public class OfflineStoreDetailActivity extends BaseActivity2 implements View.On
             public void onSuccess(String data) {
                 BaseResp<OfflineStoreRespBean> resp = new Gson().fromJson(data, new TypeToken<BaseResp<OfflineStoreRespBean>>() {
                 }.getType());
-                storeAdapter.setNewData(resp.getData().getShopList());
+                if (resp.getData() != null) {
+                    storeAdapter.setNewData(resp.getData().getShopList());
+                }
             }
 
             @Override
