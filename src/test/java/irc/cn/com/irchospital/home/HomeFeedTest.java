@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.Spanned;
+import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +61,7 @@ public class HomeFeedTest extends HomeTestBase {
         assertEquals(APIHelper.H5_SHOP_SERVER + "/goods?pid=3001", nextStarted(main).getStringExtra("url"));
         // a product's title leads with its badge
         TextView title = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title);
-        assertEquals(1, ((Spanned) title.getText()).getSpans(0, 1, ImageSpan.class).length);
+        assertEquals(1, new SpannableString(title.getText()).getSpans(0, 1, ImageSpan.class).length);
 
         // page 1 was asked twice (at start and for the location); the list's end asks for page 2: the last 2 products
         rv.scrollToPosition(feed.getItemCount() - 1);
