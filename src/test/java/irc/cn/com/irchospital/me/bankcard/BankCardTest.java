@@ -1,10 +1,14 @@
 package irc.cn.com.irchospital.me.bankcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -38,7 +42,14 @@ public class BankCardTest extends ClaimsTestBase {
         idleUntil(() -> data(banks).size() == 20);
         banks.scrollToPosition(20);
         idleUntil(() -> data(banks).size() == 26);
-        ((EditText) s.findViewById(R.id.et_search_view)).setText("农商");
+        EditText field = s.findViewById(R.id.et_search_view);
+        InputMethodManager imm = (InputMethodManager) s.getSystemService(Context.INPUT_METHOD_SERVICE);
+        field.requestFocus();
+        imm.showSoftInput(field, 0);
+        field.append("农");
+        idleUntil(() -> data(banks).size() == 3);
+        field.append("商");
+        assertTrue(shadowOf(imm).isSoftInputVisible());  // typing keeps the keyboard open
         idleUntil(() -> data(banks).size() == 2);
         clickRow(banks, 0);
         handBack(m, search, s);
@@ -51,6 +62,12 @@ public class BankCardTest extends ClaimsTestBase {
             pick(jpeg("card-" + side + ".jpg"));
         }
         Button submit = add.findViewById(R.id.btn_submit);
+        idleUntil(submit::isEnabled);
+        add.findViewById(R.id.iv_delete_1).performClick();  // a wrong front photo is removed and picked again
+        assertFalse(submit.isEnabled());
+        waitBeforeGallery();
+        add.findViewById(R.id.iv_upload_photo).performClick();
+        pick(jpeg("card-again.jpg"));
         idleUntil(submit::isEnabled);
         submit.performClick();
         idleUntil(add::isFinishing);

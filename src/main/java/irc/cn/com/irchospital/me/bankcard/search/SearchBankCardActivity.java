@@ -95,11 +95,13 @@ public class SearchBankCardActivity extends BaseActivity2 implements BaseQuickAd
     private int page = 1;
 
     private void getDataFromServer(String searchStr, final boolean isLoadMore) {
-        // A new search starts at page 1 and hides the keyboard. A load-more keeps both the page
-        // counter and the keyboard as they are.
+        // A new search starts at page 1; only the first load (no text yet) hides the keyboard, so
+        // typing keeps it open. A load-more keeps both the page counter and the keyboard as they are.
         if (!isLoadMore) {
             page = 1;
-            KeyBoardUtils.dismissSoftKeyboard(this);
+            if (searchStr == null) {
+                KeyBoardUtils.dismissSoftKeyboard(this);
+            }
         }
 
         //入参

@@ -68,7 +68,9 @@ public class AddBankCardPhotoActivity extends BaseActivity2 implements View.OnCl
         ivUploadPhotoBack.setOnClickListener(this);
 
         ivDelete1 = findViewById(R.id.iv_delete_1);
+        ivDelete1.setOnClickListener(this);
         ivDelete2 = findViewById(R.id.iv_delete_2);
+        ivDelete2.setOnClickListener(this);
 
         findViewById(R.id.tv_example_pic).setOnClickListener(this);
 
@@ -108,6 +110,18 @@ public class AddBankCardPhotoActivity extends BaseActivity2 implements View.OnCl
             Intent intent = new Intent(this, ShowBigImageActivity.class);
             intent.putExtra("url", "bank_card_example");
             startActivity(intent);
+        } else if (v.getId() == R.id.iv_delete_1) {
+            bankCardBean.setCardImg(null);
+            Glide.with(this).clear(ivUploadPhoto);
+            ivUploadPhoto.setBackgroundColor(Color.TRANSPARENT);
+            ivDelete1.setVisibility(View.GONE);
+            btnSubmit.setEnabled(false);
+        } else if (v.getId() == R.id.iv_delete_2) {
+            bankCardBean.setCardBackImg(null);
+            Glide.with(this).clear(ivUploadPhotoBack);
+            ivUploadPhotoBack.setBackgroundColor(Color.TRANSPARENT);
+            ivDelete2.setVisibility(View.GONE);
+            btnSubmit.setEnabled(false);
         }
     }
 
