@@ -70,6 +70,13 @@ public class CouponActivity extends BaseActivity2 implements View.OnClickListene
         fragmentAdapter.setTitles(titles);
         vpCoupon.setOffscreenPageLimit(fragments.size() - 1);
         vpCoupon.setAdapter(fragmentAdapter);
+        // 滑动翻页时标题与指示器跟随当前页
+        vpCoupon.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onClick(position == 0 ? tvTabTitle1 : tvTabTitle2);
+            }
+        });
     }
 
     @Override

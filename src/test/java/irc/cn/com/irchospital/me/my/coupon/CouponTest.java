@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -104,6 +105,9 @@ public class CouponTest extends AppTestBase {
         RecyclerView invalid = tab(a, "1");
         idleUntil(() -> data(invalid).size() == 1);
         assertEquals(4, data(invalid).get(0).getUserStatus());
+        ((ViewPager) a.findViewById(R.id.vp_coupon)).setCurrentItem(0);  // swiped back: the tabs follow
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vw_indicator_1).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.vw_indicator_2).getVisibility());
 
         usable.scrollToPosition(0);
         idleUntil(() -> usable.findViewHolderForAdapterPosition(0) != null);
