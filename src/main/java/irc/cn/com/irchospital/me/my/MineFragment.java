@@ -132,8 +132,8 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
                     .placeholder(R.mipmap.my_personal_head)
                     .error(R.mipmap.my_personal_head);
             Glide.with(mContext)
-                    .applyDefaultRequestOptions(options)
                     .load(userIcon)
+                    .apply(options)
                     .into(civAvatar);
         }
     }
@@ -301,7 +301,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
             if ("客服与帮助".equals(title)) {
 
                 intent = new Intent(mContext, HomeDetailActivity.class);
-                intent.putExtra("title", "操作说明");
+                intent.putExtra("title", "客服与帮助");
                 intent.putExtra("url", StringUtils.buildH5Url(APIHelper.H5_SHOP_SERVER + "/service"));
                 startActivity(intent);
             } else if ("APP操作说明".equals(title)) {

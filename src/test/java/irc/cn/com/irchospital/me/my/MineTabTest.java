@@ -3,7 +3,9 @@ package irc.cn.com.irchospital.me.my;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.main.MainActivityNew;
 import irc.cn.com.irchospital.me.MeTestBase;
 import irc.cn.com.irchospital.me.auth.RealNameAuthActivity;
+import irc.cn.com.irchospital.me.my.header.HeaderViewMine;
 import stubserver.CouponRoutes;
 import stubserver.Store;
 
@@ -107,5 +110,19 @@ public class MineTabTest extends MeTestBase {
         loginFresh("13700000003", "", "");  // 1: holder of policies, not authenticated
         dialogAfter(() -> tab.findViewById(R.id.iv_claims_record).performClick(), "当前未实名认证，请实名认证后再使用该功能", "去认证");
         assertEquals(RealNameAuthActivity.class.getName(), className(nextStarted(main[0])));
+    }
+
+    /** HeaderViewMine, the mine header no screen hosts yet, on a plain screen: each grid opens the item tapped. */
+    @Test
+    public void headerViewGridsOpenTheTappedItem() {
+        loginFresh(newPhone(), "张三", "110101199001011237");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollView page = new ScrollView(a);
+        page.addView(new HeaderViewMine(a).getHeaderView());
+        a.setContentView(page);
+        clickRow(a.findViewById(R.id.rv_manage_center), "就诊人管理");
+        assertEquals(APIHelper.H5_CLAIM_SERVER + "/#/patientManagement", nextStarted(a).getStringExtra("url"));
+        clickRow(a.findViewById(R.id.rv_other), "客服与帮助");
+        assertEquals(APIHelper.H5_SHOP_SERVER + "/service", nextStarted(a).getStringExtra("url"));
     }
 }

@@ -100,7 +100,7 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
 
             String avatarUrl = SPUtils.get(context, "avatar", "").toString();
             RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.my_personal_head).error(R.mipmap.my_personal_head);
-            Glide.with(context).applyDefaultRequestOptions(requestOptions).load(avatarUrl).into(civAvatar);
+            Glide.with(context).load(avatarUrl).apply(requestOptions).into(civAvatar);
         }
     }
 
@@ -210,7 +210,7 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        String name = orderStateAdapter.getData().get(position).getTitle();
+        String name = ((ItemBean) adapter.getData().get(position)).getTitle();
         String url = APIHelper.H5_SHOP_ORDER;
         if ("待理赔".equals(name)) {
             url = APIHelper.H5_SHOP_ORDER + "?active=1";
@@ -220,9 +220,22 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
             url = APIHelper.H5_SHOP_ORDER + "?active=3";
         } else if ("退换/售后".equals(name)) {
             url = APIHelper.H5_SHOP_CHANGING_OR_REFUNDING;
+        } else if ("我的收藏".equals(name)) {
+            url = APIHelper.H5_HOME_SERVER + "/myFollow";
+        } else if ("支持门店".equals(name)) {
+            url = APIHelper.H5_SHOP_SERVER + "/availableShop";
+        } else if ("地址管理".equals(name)) {
+            url = APIHelper.H5_MANAGE_ADDRESS;
+        } else if ("客服与帮助".equals(name)) {
+            url = APIHelper.H5_SHOP_SERVER + "/service";
+        } else if ("APP操作说明".equals(name)) {
+            url = APIHelper.H5_SHOP_SERVER + "/operateInstruction";
+        } else if (adapter != orderStateAdapter) {
+            isAuth(name);//拍照理赔、线下卡券、就诊人管理、管理银行卡 先判断认证
+            return;
         }
         Intent intent = new Intent(context, HomeDetailActivity.class);
-        intent.putExtra("title", "商城");
+        intent.putExtra("title", adapter == orderStateAdapter ? "商城" : name);
         intent.putExtra("url", url);
         context.startActivity(intent);
     }
@@ -336,6 +349,14 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
                         }
                     } else if ("理赔记录".equals(name)) {
                         url = APIHelper.H5_POLICY_SERVER + "/#/record";
+                    } else if ("拍照理赔".equals(name)) {
+                        url = APIHelper.H5_CLAIM_SERVER + "/#/claimSettlement";
+                    } else if ("管理银行卡".equals(name)) {
+                        url = APIHelper.H5_CLAIM_SERVER + "/#/bankCard";
+                    } else if ("就诊人管理".equals(name)) {
+                        url = APIHelper.H5_CLAIM_SERVER + "/#/patientManagement";
+                    } else if ("线下卡券".equals(name)) {
+                        url = APIHelper.H5_SHOP_SERVER + "/groupCouponListOfUser";
                     }
                     if (url == null) {
                         return;
