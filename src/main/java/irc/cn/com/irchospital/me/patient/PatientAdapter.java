@@ -46,9 +46,11 @@ public class PatientAdapter extends BaseQuickAdapter<PatientBean, BaseViewHolder
 					spannableString1.setSpan(foregroundColorSpan1, 9, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					tv_status.setText(spannableString1);
 				} else {
+					tv_status.setTextColor(Color.parseColor("#cecece"));
 					tv_status.setText("[已证照认证]");
 				}
 			} else {
+				tv_status.setTextColor(Color.parseColor("#cecece"));
 				tv_status.setText(item.getIdentityType());
 			}
 		}
@@ -60,6 +62,8 @@ public class PatientAdapter extends BaseQuickAdapter<PatientBean, BaseViewHolder
 				sb.append("*");
 			}
 			holder.setText(R.id.tv_id_card, sb.toString() + item.getIdentityNo().substring(item.getIdentityNo().length() - 4));
+		} else {
+			holder.setText(R.id.tv_id_card, "");
 		}
 		holder.setText(R.id.tv_type,item.getType()==0?"账号拥有者":"");
 		holder.setText(R.id.tv_name,item.getName());

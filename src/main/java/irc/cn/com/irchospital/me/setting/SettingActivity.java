@@ -131,9 +131,9 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     public long getCacheSize(Context context) {
         long tag = 0;
         String cache = context.getCacheDir().getPath();
-        String cachePath = context.getExternalCacheDir().getPath();
+        File externalCacheDir = context.getExternalCacheDir();
         long internalCacheSize = getFolderSize(cache);
-        long externalCacheSize = getFolderSize(cachePath);
+        long externalCacheSize = externalCacheDir == null ? 0 : getFolderSize(externalCacheDir.getPath());
         return tag + internalCacheSize + externalCacheSize;
     }
 
@@ -197,11 +197,12 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                     @Override
                     public void run() {
                         Glide.get(SettingActivity.this).clearDiskCache();
+                        long cacheSize = getCacheSize(SettingActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                groupAdapter.getData().get(position).setDetail("0.00KB");
+                                groupAdapter.getData().get(position).setDetail(byte2FitMemorySize(cacheSize));
                                 adapter.notifyItemChanged(position);
                                 ToastUtil.showShort(SettingActivity.this, "清除成功");
                             }

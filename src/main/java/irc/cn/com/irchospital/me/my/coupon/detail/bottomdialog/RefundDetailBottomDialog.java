@@ -133,7 +133,7 @@ public class RefundDetailBottomDialog extends BottomSheetDialogFragment {
 
         if (data.getImg()!=null&& data.getImg().size() >0) {
             RequestOptions options = new RequestOptions().transform(new RoundedCorners(DensityUtils.dp2px( 6)));
-            Glide.with(getActivity()).applyDefaultRequestOptions(options).load(data.getImg().get(0)).into(ivCouponIcon);
+            Glide.with(getActivity()).load(data.getImg().get(0)).apply(options).into(ivCouponIcon);
         }
 
         // Price is stored in cents; the decimal part is drawn smaller
