@@ -23,6 +23,7 @@ import java.util.Arrays;
 import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.me.cameraclaims.adjustment.PicAdapter;
 import irc.cn.com.irchospital.me.cameraclaims.adjustment.ReorderPicturesActivity;
+import irc.cn.com.irchospital.me.cameraclaims.camera.AutoFitTextureView;
 import irc.cn.com.irchospital.me.cameraclaims.camera.IrcCameraActivity;
 import irc.cn.com.irchospital.me.cameraclaims.camera.PicturePreviewActivity;
 import irc.cn.com.irchospital.me.cameraclaims.detail.ClaimsDetailActivity;
@@ -109,6 +110,17 @@ public class ClaimPhotosTest extends ClaimsTestBase {
         CameraClaimsActivity again = start(CameraClaimsActivity.class, null);
         idleUntil(() -> again.findViewById(R.id.tv_msg_num).getVisibility() == View.VISIBLE);
         assertEquals("1", text(again, R.id.tv_msg_num));
+    }
+
+    @Test
+    public void cameraPreviewKeepsThePreviewSizesRatio() throws Exception {
+        IrcCameraActivity a = start(IrcCameraActivity.class, new Intent()
+                .putStringArrayListExtra("picPaths", new ArrayList<>(Arrays.asList(jpeg("f.jpg")))));
+        AutoFitTextureView preview = a.findViewById(R.id.texture_view);
+        // as the camera code does for a 1920x1080 preview shown upright
+        preview.setAspectRatio(1080, 1920);
+        idleUntil(() -> !preview.isLayoutRequested());
+        assertEquals(1080f / 1920f, (float) preview.getWidth() / preview.getHeight(), 0.01f);
     }
 
     @Test
