@@ -1,6 +1,7 @@
 package irc.cn.com.irchospital.me.cameraclaims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import irc.cn.com.irchospital.R;
 import irc.cn.com.irchospital.home.detail.HomeDetailActivity;
+import irc.cn.com.irchospital.home.directClaims.bean.UserInsurancePolicyBean;
 import irc.cn.com.irchospital.me.bankcard.ManageBankCardActivity;
 import irc.cn.com.irchospital.me.cameraclaims.bottomdialog.UploadIdPhotoBottomDialog;
 import irc.cn.com.irchospital.me.cameraclaims.camera.IrcCameraActivity;
@@ -168,5 +170,45 @@ public class FillClaimsTest extends ClaimsTestBase {
         clickRow(rv, 2);
         PatientDetailActivity d = start(PatientDetailActivity.class, next(p));
         assertEquals("已过期", ((TextView) d.findViewById(R.id.tv_certificate_status)).getText().toString());
+    }
+
+    @Test
+    public void formWithoutTheAccountOwnerStaysOnTheScreen() {
+        loginFresh(newPhone(), "", "");
+        UserInsurancePolicyBean policy = new UserInsurancePolicyBean();
+        policy.setPolicyId("P-RB-2023-003");
+        policy.setInsuranceCompany("中国人民财产保险股份有限公司");
+        FillClaimsInfoActivity f = start(FillClaimsInfoActivity.class, new Intent()
+                .putExtra("title", "填写理赔信息").putExtra("userInsurancePolicyBean", policy));
+        idleUntil(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
+        f.findViewById(R.id.btn_upload_picture).performClick();
+        assertEquals(0, rows(f).size());
+        assertNull(shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void editedClaimForAFamilyMemberShowsTheApplicantsOwnIdPhotos() throws Exception {
+        Store.User u = freshUser("张三", "110101199001011237");
+        CameraClaimsBean c = ClaimPhotosTest.cameraResult(u, jpeg("e.jpg"));
+        c.setUid("20011");
+        c.setClaimName("李梅");
+        c.setClaimIdCard("110101199203035628");
+        c.setAppyUid(String.valueOf(u.claimUid));
+        c.setUserName("张三");
+        c.setIdentityType("居民身份证");
+        c.setIdCard(u.idCard);
+        c.setPhone(u.phone);
+        c.setAddress("北京市东城区示例路1号");
+        c.setStatus(14);
+        EditClaimsDetailActivity e = start(EditClaimsDetailActivity.class, new Intent().putExtra("claimsBean", c));
+        e.findViewById(R.id.tv_edit_info).performClick();
+        Intent edit = next(e);
+        Answers idPhotos = answers("/getUserRelatedInfo");
+        FillClaimsInfoActivity f = start(FillClaimsInfoActivity.class, edit);
+        idPhotos.applied(2);
+        assertEquals("已验证", rows(f).get(4).getDetail());
+        assertEquals("", rows(f).get(10).getDetail());
+        f.findViewById(R.id.btn_upload_picture).performClick();
+        assertEquals("请上传申请人身份证照片", ShadowToast.getTextOfLatestToast());
     }
 }

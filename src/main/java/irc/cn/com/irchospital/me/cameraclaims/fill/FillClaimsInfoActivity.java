@@ -289,6 +289,10 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_upload_picture) {
+            //当前用户信息未获取到时列表为空，无可提交的信息
+            if (currentUser == null) {
+                return;
+            }
             if ("填写理赔信息".equals(title)) {
                 handleUploadData();
                 if (verifyInfo()) {
