@@ -35,6 +35,8 @@ public class CameraClaimsAdapter extends BaseQuickAdapter<CameraClaimsBean, Base
                     .applyDefaultRequestOptions(options)
                     .load(item.getUserImg().get(0))
                     .into((ImageView) helper.getView(R.id.iv_image));
+        } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_image));
         }
 
         helper.setText(R.id.tv_image_count, "张数：" + item.getImgNum() + "张");
