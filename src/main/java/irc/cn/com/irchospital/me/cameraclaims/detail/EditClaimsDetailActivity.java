@@ -286,7 +286,7 @@ public class EditClaimsDetailActivity extends BaseActivity2 implements View.OnCl
                             Type type = new TypeToken<BaseResp<List<String>>>() {
                             }.getType();
                             BaseResp<List<String>> baseResp = gson.fromJson(s, type);
-                            if (baseResp.getData().size() > 0) {
+                            if (baseResp.getData() != null && baseResp.getData().size() > 0) {
                                 for (int i = 0; i < baseResp.getData().size(); i++) {
                                     paths.set(needUploadIndex.get(i), baseResp.getData().get(i));
                                 }
@@ -294,6 +294,9 @@ public class EditClaimsDetailActivity extends BaseActivity2 implements View.OnCl
                                 // posted JSON carries only remote URLs.
                                 claimsBean.setUserImg(paths);
                                 handleSubmit();
+                            } else {
+                                dismissProgressDialog();
+                                ToastUtil.showShort(getApplicationContext(), "图片上传失败");
                             }
                         }
 

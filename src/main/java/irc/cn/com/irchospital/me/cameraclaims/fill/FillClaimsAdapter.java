@@ -52,7 +52,7 @@ public class FillClaimsAdapter extends BaseMultiItemQuickAdapter<FillClaimsBean,
             else if ("就诊人".equals(item.getTitle()) && type == 1)
                 helper.getView(R.id.iv_arrow).setVisibility(View.GONE);
             else
-                helper.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
+                helper.getView(R.id.iv_arrow).setVisibility(showRightArrow ? View.VISIBLE : View.GONE);
 
             helper.setText(R.id.tv_title, item.getTitle());
             TextView textView = helper.getView(R.id.tv_detail);

@@ -100,7 +100,7 @@ public class HeaderClaimsDetail implements View.OnClickListener {
         return buildText(key,value,"#222222");
     }
     private SpannableString buildText(String key, String value,String color) {
-        SpannableString spannableString = new SpannableString(key + value);
+        SpannableString spannableString = new SpannableString(value == null ? key : key + value);
         if (value == null || value.length() == 0){
             return spannableString;
         }
