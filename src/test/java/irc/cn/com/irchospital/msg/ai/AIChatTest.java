@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -221,6 +222,24 @@ public class AIChatTest extends AppTestBase {
         idleUntil(() -> findByText(card2, "高血压平时要注意什么") != null);
         card2.findViewById(R.id.iv_save_photo_album).performClick();
         assertEquals("图片保存到相册成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sourceAndShareClosedBeforeTheirAnswerArrivesLeaveTheChatStanding() {
+        newUser();
+        AIChatActivity a = open("general", null);
+        ask(a, "高血压平时要注意什么");
+        Answers replies = answers("/irc/assistant/sourceDetail", "/irc/assistant/shareContent");
+        for (int id : new int[]{R.id.tv_source_1, R.id.iv_share}) {
+            row(a, 1).findViewById(id).performClick();
+            a.getSupportFragmentManager().executePendingTransactions();  // shown, its request sent
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
+            }
+            a.getSupportFragmentManager().executePendingTransactions();  // closed at once
+        }
+        replies.applied(1);
+        assertEquals(2, data(a).size());
     }
 
     @Test

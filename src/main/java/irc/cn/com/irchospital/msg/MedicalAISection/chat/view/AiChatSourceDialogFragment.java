@@ -110,6 +110,9 @@ public class AiChatSourceDialogFragment extends BottomSheetDialogFragment implem
     }
 
     private void updateUI(AIChatSourceDetailBean sourceDetailBean) {
+        if (sourceDetailBean == null || !isAdded()) {
+            return;
+        }
         this.sourceDetailBean = sourceDetailBean;
         tvDepartment.setText(sourceDetailBean.getName());
         tvDesc.setText(sourceDetailBean.getDesc());

@@ -127,13 +127,13 @@ public class ShareAiChatDialogFragment extends BottomSheetDialogFragment impleme
 
             @Override
             public void onError(String errorMsg) {
-                ToastUtil.showShort(getActivity(), errorMsg);
+                if (isAdded()) ToastUtil.showShort(getActivity(), errorMsg);
             }
         });
     }
 
     private void updateUI(ShareAiChatBean bean) {
-        if (bean == null) {
+        if (bean == null || !isAdded()) {
             return;
         }
         tvDepartment.setText(bean.getName());
