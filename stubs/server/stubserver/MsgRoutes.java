@@ -211,9 +211,6 @@ public final class MsgRoutes {
                     o.addProperty("type", d.get("type").getAsString());
                     o.addProperty("pid", d.get("pid").getAsString());
                     o.addProperty("isChat", 0);
-                    // what a row shows when the keyword is not in the name
-                    o.addProperty("msg", d.get("name").getAsString() + " " + d.get("department").getAsString() + " "
-                            + d.get("title").getAsString());
                     doctors.add(o);
                 }
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,12 +102,23 @@ public class SearchAIChatTest extends MsgTestBase {
     }
 
     @Test
-    public void moreDoctorsListsEveryMatch() {
+    public void moreDoctorsListsEveryMatchByName() {
         loginSeedUser();
         Intent intent = new Intent().putExtra("keyword", "心内科").putExtra("from", "医生");
         MoreAIChatRecordActivity a = Robolectric.buildActivity(MoreAIChatRecordActivity.class, intent).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_record);
-        idleUntil(() -> row(rv, "陈静 心内科 主任医师") != null);
+        idleUntil(() -> row(rv, "陈静") != null); // the keyword is in the department, the row still names the doctor
         assertEquals(4, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesToo() {
+        loginSeedUser();
+        SearchAIChatActivity a = Robolectric.buildActivity(SearchAIChatActivity.class).setup().get();
+        EditText keyword = a.findViewById(R.id.et_top_seachview);
+        keyword.setText("小安");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = a.findViewById(R.id.rv_search_chat);
+        idleUntil(() -> row(rv, "助理小安") != null);
     }
 }

@@ -129,6 +129,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(!TextUtils.isEmpty(searchView.getText())){
                         KeyBoardUtils.closeKeybord(searchView, SearchAIChatActivity.this);
+                        searchChatHistory(searchView.getText().toString());
                     }
                     return true;
                 }

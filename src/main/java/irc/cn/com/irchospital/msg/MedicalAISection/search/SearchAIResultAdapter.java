@@ -45,7 +45,7 @@ public class SearchAIResultAdapter extends BaseMultiItemQuickAdapter<SearchResul
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     helper.setText(R.id.tv_name,spannableString);
                 }else {
-                    helper.setText(R.id.tv_name,item.getMsg());
+                    helper.setText(R.id.tv_name,item.getName());
                 }
             }else {
                 helper.setText(R.id.tv_name,item.getName());
