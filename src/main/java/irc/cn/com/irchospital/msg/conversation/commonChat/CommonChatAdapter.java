@@ -143,6 +143,7 @@ public class CommonChatAdapter extends BaseMultiItemQuickAdapter<CommonChatItemB
             }
             helper.setText(R.id.tv_patient_info, "患者资料：" + orderInfo.getPatientName() + "，" + (orderInfo.getSex() == 0 ? "男" : "女") + "，" + orderInfo.getAge() + "岁");
             helper.setText(R.id.tv_patient_question, "问题：" + orderInfo.getQuestion());
+            helper.getView(R.id.rv_patient_pic).setVisibility(orderInfo.getImg().size() > 0 ? View.VISIBLE : View.GONE);
             if (orderInfo.getImg().size() > 0) {
                 final RecyclerView rvPatientPic = helper.getView(R.id.rv_patient_pic);
                 rvPatientPic.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
