@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -76,8 +77,8 @@ public class AIChatFooterView implements View.OnClickListener, BaseQuickAdapter.
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 if (childAdapterPosition == 0) {
                     outRect.set(DensityUtils.dp2px(20f), 0, DensityUtils.dp2px(4f), 0);
-                } else if (childAdapterPosition == 9) {
-//                    位置9的item右侧留出20dp
+                } else if (childAdapterPosition == state.getItemCount() - 1) {
+//                    最后一个item右侧留出20dp
                     outRect.set(DensityUtils.dp2px(4f), 0, DensityUtils.dp2px(20f), 0);
                 } else {
                     outRect.set(DensityUtils.dp2px(4f), 0, DensityUtils.dp2px(4f), 0);
@@ -113,6 +114,7 @@ public class AIChatFooterView implements View.OnClickListener, BaseQuickAdapter.
 
             tvRecommendTitle.setVisibility(View.GONE);
             tvMore.setVisibility(View.GONE);
+            mAdapter.setNewData(recommendBeans);
         } else {
 
             tvRecommendTitle.setVisibility(View.VISIBLE);
@@ -160,7 +162,7 @@ public class AIChatFooterView implements View.OnClickListener, BaseQuickAdapter.
             } else {
                 Intent intent = new Intent(context, HomeDetailActivity.class);
                 intent.putExtra("title", "内容");
-                intent.putExtra("url", APIHelper.H5_HOME_SERVER + "/searchRes?searchInfo=" + currentAsk);
+                intent.putExtra("url", APIHelper.H5_HOME_SERVER + "/searchRes?searchInfo=" + Uri.encode(currentAsk));
                 context.startActivity(intent);
             }
         }
