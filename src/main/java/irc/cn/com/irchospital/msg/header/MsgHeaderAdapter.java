@@ -49,14 +49,14 @@ public class MsgHeaderAdapter extends BaseMultiItemQuickAdapter<MsgHeaderBean, B
                 helper.setText(R.id.tv_msg_type, "售后消息");
                 helper.setText(R.id.tv_msg_desc, item.getMessage());
                 helper.getView(R.id.cl_msg).setBackgroundResource(R.drawable.circle_angle_bg_fef7ec_12);
-                ivRightArrow.setImageTintList(ColorStateList.valueOf(Color.parseColor("#EA695E")));
+                ivRightArrow.setImageTintList(ColorStateList.valueOf(Color.parseColor("#F2BE4F")));
                 ivMsgType.setImageResource(R.drawable.ic_top_msg_after_sale);
                 helper.setTextColor(R.id.tv_msg_type, Color.parseColor("#F2BE4F"));
             } else if ("gc".equals(item.getMsgType())) {
                 helper.setText(R.id.tv_msg_type, "服务消息");
                 helper.setText(R.id.tv_msg_desc, item.getMessage());
                 helper.getView(R.id.cl_msg).setBackgroundResource(R.drawable.circle_angle_bg_e2f1ff_12);
-                ivRightArrow.setImageTintList(ColorStateList.valueOf(Color.parseColor("#EA695E")));
+                ivRightArrow.setImageTintList(ColorStateList.valueOf(Color.parseColor("#15A5FE")));
                 ivMsgType.setImageResource(R.drawable.ic_top_msg_service);
                 helper.setTextColor(R.id.tv_msg_type, Color.parseColor("#15A5FE"));
             }
