@@ -186,13 +186,13 @@ public class ShareAiChatDialogFragment extends BottomSheetDialogFragment impleme
 
     public File saveBitmapFile(Bitmap bitmap, String desPath) {
         File file = new File(desPath);
-        try {
-            OutputStream fos = new FileOutputStream(desPath);
+        try (OutputStream fos = new FileOutputStream(desPath)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            //写入失败不留残缺文件，保存到相册时报失败
+            file.delete();
         }
         return file;
     }
