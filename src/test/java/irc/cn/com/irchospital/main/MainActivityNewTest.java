@@ -3,6 +3,7 @@ package irc.cn.com.irchospital.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -96,5 +98,21 @@ public class MainActivityNewTest extends AppTestBase {
         idleUntil(() -> server.wsFind("/chat/", u.uid).size() == 1);
         again.pause().stop().destroy();
         idleUntil(() -> server.wsFind("/chat/", u.uid).isEmpty());
+    }
+
+    @Test
+    public void chatSocketClosedByTheServerReopensAfterTheDelayButNotOnceTheScreenIsLeft() throws Exception {
+        Store.User u = server.store.addUser("13744440002", Store.md5("chat1234"));
+        login(u.phone, "chat1234");
+        ActivityController<MainActivityNew> c = Robolectric.buildActivity(MainActivityNew.class).setup();
+        idleUntil(() -> server.wsFind("/chat/", u.uid).size() == 1);
+        server.wsFind("/chat/", u.uid).get(0).close(1001, "服务重启");
+        idleUntil(() -> server.wsFind("/chat/", u.uid).isEmpty());
+        Thread.sleep(1500);
+        assertTrue(server.wsFind("/chat/", u.uid).isEmpty());  // not at once: the reconnect waits its delay
+        c.pause().stop().destroy();  // left while the reconnect is due
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(1500);
+        assertTrue(server.wsFind("/chat/", u.uid).isEmpty());
     }
 }

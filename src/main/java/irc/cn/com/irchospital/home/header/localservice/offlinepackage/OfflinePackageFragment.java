@@ -107,7 +107,7 @@ public class OfflinePackageFragment extends LazyFragment implements OnRefreshLis
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
-                if(position==1){
+                if(position==0){
                     outRect.top = DensityUtils.dp2px(6);;
                 }else {
                     outRect.top = DensityUtils.dp2px(4);

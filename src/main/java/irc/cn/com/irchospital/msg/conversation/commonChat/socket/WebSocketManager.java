@@ -25,12 +25,16 @@ public class WebSocketManager {
     private WebSocket webSocket;
 
     private final long RECONNECT_DELAY = 5000; //断开后5秒重连
+    private volatile boolean closed; //已调用 close()，不再重连
 
     public WebSocketManager(String uid) {
         this.uid = uid;
     }
 
     public void start() {
+        if (closed) {
+            return;
+        }
         String url = APIHelper.URL_CHAT_SOCKET + uid;
         Request request = new Request.Builder()
                 .url(url)
@@ -44,14 +48,19 @@ public class WebSocketManager {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null); //回应对方的关闭，之后 onClosed 处理重连
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                if (code == 1000 && reason.equals("登录过期断开")) {
+                if (closed || (code == 1000 && reason.equals("登录过期断开"))) {
                     if (AppApplication.getAppInstance().isDebug()) {
                         Log.e("socket-chat:", "链接关闭");
                     }
                 } else {
-                    start();
+                    reconnect();
                 }
             }
 
@@ -73,6 +82,7 @@ public class WebSocketManager {
     }
 
     public void close() {
+        closed = true;
         if (webSocket != null) {
             webSocket.close(1000, "登录过期断开");
             webSocket = null;
