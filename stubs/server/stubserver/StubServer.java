@@ -2,7 +2,7 @@
  * Stands in for: the app's backend (the real one is not rebuilt). A small replacement that computes each
  * answer from the request, the state earlier requests left (Store) and the seed files in stubs/seed/.
  *
- * Design (for the helpers adding routes, one file per area, e.g. stubserver/HomeRoutes.java):
+ * Design (adding routes: one file per area, e.g. stubserver/HomeRoutes.java):
  *  - An area file is a class with `static void register(StubServer s)`; add its call to registerAll() below.
  *  - HTTP (JDK HttpServer on port P): routes by exact path (what follows host:port in APIHelper's URL, with the
  *    backend prefix: "/jyb/user/login", "/shop/...", "/irc/...", "/ai/...", "/amap/..."); a path ending in "*"
