@@ -45,6 +45,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -547,7 +548,7 @@ public class StubServer {
             }
             if (best == null) {
                 log("ws %s -> no handler", path);
-                conn.close(1008, "unknown path");
+                conn.close(CloseFrame.POLICY_VALIDATION, "unknown path");
                 return;
             }
             WsConn c = new WsConn(conn, best, path.substring(best.length()), wsHandlers.get(best));
