@@ -92,8 +92,8 @@ public class MainActivityNew extends BaseActivity
     @Override
     protected void initView() {
         super.initView();
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
-        vpMain = (MyViewPager) findViewById(R.id.vp_main);
+        bottomNavigationView = findViewById(R.id.bottom_navigation_view);
+        vpMain = findViewById(R.id.vp_main);
         //底部导航条
         initBottomNavigationBar();
         initViewPager();

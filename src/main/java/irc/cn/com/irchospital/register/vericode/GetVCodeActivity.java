@@ -88,15 +88,15 @@ public class GetVCodeActivity extends BaseActivity2 implements View.OnClickListe
         });
         type = getIntent().getStringExtra("type");
         findViewById(R.id.tv_customer_service).setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        etPhone = findViewById(R.id.et_phone);
+        ivClear = findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(this);
-        btnGetVCode = (Button) findViewById(R.id.btn_get_veri_code);
+        btnGetVCode = findViewById(R.id.btn_get_veri_code);
         btnGetVCode.setOnClickListener(this);
         btnGetVCode.setEnabled(false);
         etPhone.addTextChangedListener(phoneTextWatcher);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if ("register".equals(type)) {
             tvTitle.setText("注册");
             String phone = getIntent().getStringExtra("phone");
