@@ -48,28 +48,28 @@ public class CommonListAdapter extends RecyclerView.Adapter {
             }
         });
         CommonListBean commonListBean = commonListBeens.get(position);
-        ((CommonViewHolder) holder).tvTitle.setText(commonListBean.getTitle());
+        viewHolder.tvTitle.setText(commonListBean.getTitle());
 
         if (commonListBean.getType() == 1){
-            ((CommonViewHolder) holder).ivImage.setVisibility(View.VISIBLE);
-            ((CommonViewHolder) holder).ivImage.setImageResource(commonListBean.getImage());
-            ((CommonViewHolder) holder).tvDetail.setVisibility(View.GONE);
-            ((CommonViewHolder) holder).ivArrow.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setImageResource(commonListBean.getImage());
+            viewHolder.tvDetail.setVisibility(View.GONE);
+            viewHolder.ivArrow.setVisibility(View.VISIBLE);
         }else if (commonListBean.getType() == 2){
-            ((CommonViewHolder) holder).ivImage.setVisibility(View.GONE);
-            ((CommonViewHolder) holder).tvDetail.setVisibility(View.VISIBLE);
-            ((CommonViewHolder) holder).ivArrow.setVisibility(View.INVISIBLE);
-            ((CommonViewHolder) holder).tvDetail.setText(commonListBean.getDetail());
+            viewHolder.ivImage.setVisibility(View.GONE);
+            viewHolder.tvDetail.setVisibility(View.VISIBLE);
+            viewHolder.ivArrow.setVisibility(View.INVISIBLE);
+            viewHolder.tvDetail.setText(commonListBean.getDetail());
         }else if (commonListBean.getType() == 3){
-            ((CommonViewHolder) holder).ivImage.setVisibility(View.GONE);
-            ((CommonViewHolder) holder).tvDetail.setVisibility(View.INVISIBLE);
-            ((CommonViewHolder) holder).ivArrow.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setVisibility(View.GONE);
+            viewHolder.tvDetail.setVisibility(View.INVISIBLE);
+            viewHolder.ivArrow.setVisibility(View.VISIBLE);
         }else{
-            ((CommonViewHolder) holder).ivImage.setVisibility(View.VISIBLE);
-            ((CommonViewHolder) holder).tvDetail.setVisibility(View.VISIBLE);
-            ((CommonViewHolder) holder).ivArrow.setVisibility(View.VISIBLE);
-            ((CommonViewHolder) holder).ivImage.setImageResource(commonListBean.getImage());
-            ((CommonViewHolder) holder).tvDetail.setText(commonListBean.getDetail());
+            viewHolder.ivImage.setVisibility(View.VISIBLE);
+            viewHolder.tvDetail.setVisibility(View.VISIBLE);
+            viewHolder.ivArrow.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setImageResource(commonListBean.getImage());
+            viewHolder.tvDetail.setText(commonListBean.getDetail());
         }
     }
 
