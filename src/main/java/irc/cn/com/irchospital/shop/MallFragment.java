@@ -107,7 +107,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
 
         webView.addJavascriptInterface(this, "Android");
 
-        if (Build.VERSION.SDK_INT >= 21) {  //MIXED_CONTENT_NEVER_ALLOW：https页面不加载http资源
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //MIXED_CONTENT_NEVER_ALLOW：https页面不加载http资源
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
