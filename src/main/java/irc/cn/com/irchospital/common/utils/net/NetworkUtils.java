@@ -126,9 +126,8 @@ public class NetworkUtils {
                                     }
                                     showDialog(msg);
                                 } else {
-                                    String msg2 = json.getString("ErrorMessage");
                                     if (callback != null) {
-                                        callback.onError(msg2);
+                                        callback.onError(msg);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -366,9 +365,8 @@ public class NetworkUtils {
                             }
                             showDialog(msg);
                         } else {
-                            String msg2 = json.getString("ErrorMessage");
                             if (callback != null) {
-                                callback.onError(msg2);
+                                callback.onError(msg);
                             }
                         }
                     } catch (JSONException e) {
@@ -451,9 +449,8 @@ public class NetworkUtils {
                             }
                             showDialog(msg);
                         } else {
-                            String msg2 = json.getString("ErrorMessage");
                             if (callback != null) {
-                                callback.onError(msg2);
+                                callback.onError(msg);
                             }
                         }
                     } catch (JSONException e) {
