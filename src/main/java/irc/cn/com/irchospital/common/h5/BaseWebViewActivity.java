@@ -397,7 +397,6 @@ public class BaseWebViewActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityManager.getInstance().getCurrentActivity();
                 IrcBaseDialog loginCheckDialog = new IrcBaseDialog(ActivityManager.getInstance().getCurrentActivity());
                 loginCheckDialog.setTitle("登录失效");
                 loginCheckDialog.setContent(msg);
