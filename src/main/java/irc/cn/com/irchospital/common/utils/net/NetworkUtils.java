@@ -60,10 +60,10 @@ public class NetworkUtils {
      * post请求
      *
      * @param url 接口URL
-     * @param string json格式字符串参数
+     * @param params json格式字符串参数
      *
      */
-    public void post(String url, String string, final BaseRespCallback callback) {
+    public void post(String url, String params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
@@ -71,7 +71,7 @@ public class NetworkUtils {
 
         String encrypt = null;
         try {
-            encrypt = string != null && string.length() != 0 ? URLEncoder.encode(AES.encode(string), "utf-8") : "";
+            encrypt = params != null && params.length() != 0 ? URLEncoder.encode(AES.encode(params), "utf-8") : "";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class NetworkUtils {
         }
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         OkGo.<String>post(url)
                 .headers(getHeader())
@@ -156,10 +156,10 @@ public class NetworkUtils {
      * post请求
      *
      * @param url 接口URL
-     * @param string json格式字符串参数
+     * @param params json格式字符串参数
      *
      */
-    public void postNoEncode(String url, String string, final BaseRespCallback callback) {
+    public void postNoEncode(String url, String params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
@@ -167,18 +167,18 @@ public class NetworkUtils {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("req", string);
+            jsonObject.put("req", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         OkGo.<String>post(url)
                 .headers(getHeader())
 
-                .upJson(string)
+                .upJson(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -232,10 +232,10 @@ public class NetworkUtils {
     /**
      * post请求，错误码2555/2556直接回传给回调
      * @param url 接口URL
-     * @param string json格式字符串参数
+     * @param params json格式字符串参数
      *
      */
-    public void postNoEncodeDirectClaim(String url, String string, final BaseRespCallback callback) {
+    public void postNoEncodeDirectClaim(String url, String params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
@@ -243,19 +243,19 @@ public class NetworkUtils {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("req", string);
+            jsonObject.put("req", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         OkGo.<String>post(url)
                 .headers(getHeader())
 
-                .upJson(string)
+                .upJson(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -312,25 +312,25 @@ public class NetworkUtils {
      * GET请求
      *
      * @param url 接口URL
-     * @param string json格式字符串参数
+     * @param params json格式字符串参数
      * @param callback 回调接口
      */
-    public void get(String url, String string, final BaseRespCallback callback) {
+    public void get(String url, String params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
         }
         GetRequest request = OkGo.<String>get(url).headers(getHeader());
-        if (string != null && string.length() > 0) {
+        if (params != null && params.length() > 0) {
             try {
-                request.params("req", URLEncoder.encode(AES.encode(string), "utf-8"));
+                request.params("req", URLEncoder.encode(AES.encode(params), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         request.execute(new StringCallback() {
             @Override
@@ -395,22 +395,22 @@ public class NetworkUtils {
      * GET请求
      *
      * @param url 接口URL
-     * @param string json格式字符串参数
+     * @param params json格式字符串参数
      * @param callback 回调接口
      */
-    public void getNoEncode(String url, String string, final BaseRespCallback callback) {
+    public void getNoEncode(String url, String params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
         }
         GetRequest request = OkGo.<String>get(url).headers(getHeader());
 
-        if (string != null && string.length() > 0) {
-            request.params("req", string);
+        if (params != null && params.length() > 0) {
+            request.params("req", params);
         }
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         request.execute(new StringCallback() {
             @Override
@@ -479,22 +479,22 @@ public class NetworkUtils {
      * GET请求
      *
      * @param url 接口URL
-     * @param string 请求参数
+     * @param params 请求参数
      * @param callback 回调接口
      */
-    public void getNoEncodeReq(String url, HashMap<String, String> string, final BaseRespCallback callback) {
+    public void getNoEncodeReq(String url, HashMap<String, String> params, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
         }
         GetRequest request = OkGo.<String>get(url).headers(getHeader());
 
-        if (string != null) {
-            request.params(string);
+        if (params != null) {
+            request.params(params);
         }
         if (AppApplication.getAppInstance().isDebug()) {
             System.out.println("devuser接口:" + url);
-            System.out.println("devuser参数:" + string);
+            System.out.println("devuser参数:" + params);
         }
         request.execute(new StringCallback() {
             @Override
@@ -651,7 +651,7 @@ public class NetworkUtils {
 
 
     public HttpHeaders getHeader() {
-        String IMEI = AppUtils.getDeviceId(AppApplication.getAppInstance().getApplicationContext());//app的设备号
+        String deviceId = AppUtils.getDeviceId(AppApplication.getAppInstance().getApplicationContext());//app的设备号
         //国际化
         String language = LanguageUtils.getLocalLanguage(AppApplication.getAppInstance().getApplicationContext());
         String session = SPUtils.get(AppApplication.getAppInstance().getApplicationContext(), "session", "initSession").toString();
@@ -667,7 +667,7 @@ public class NetworkUtils {
         headers.put("ClientType", "2");
         headers.put("clenittype", "2");
         headers.put("Version", AppUtils.getVersionName(AppApplication.getAppInstance()));
-        headers.put("DeviceId", IMEI);
+        headers.put("DeviceId", deviceId);
         headers.put("language", "cn");
         headers.put("userAuth", "1");
 
@@ -681,16 +681,16 @@ public class NetworkUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                IrcBaseDialog build = new IrcBaseDialog(AppApplication.getAppInstance().getCurrentActivity());
-                build.setTitle("登录失效");
-                build.setContent(msg);
-                build.setLeftButtonListener("取消", new IrcBaseDialog.OnDialogClickListener() {
+                IrcBaseDialog dialog = new IrcBaseDialog(AppApplication.getAppInstance().getCurrentActivity());
+                dialog.setTitle("登录失效");
+                dialog.setContent(msg);
+                dialog.setLeftButtonListener("取消", new IrcBaseDialog.OnDialogClickListener() {
                     @Override
                     public void onClick() {
                         AppApplication.getAppInstance().setShowLogonFail(false);
                     }
                 });
-                build.setRightButtonListener("重新登录", new IrcBaseDialog.OnDialogClickListener() {
+                dialog.setRightButtonListener("重新登录", new IrcBaseDialog.OnDialogClickListener() {
                     @Override
                     public void onClick() {
                         AppApplication.getAppInstance().setShowLogonFail(false);
@@ -698,8 +698,8 @@ public class NetworkUtils {
                     }
                 });
                 if (!AppApplication.getAppInstance().isShowLogonFail()){
-                    build.show();
-                    build.setCancelable(false);
+                    dialog.show();
+                    dialog.setCancelable(false);
                     AppApplication.getAppInstance().setShowLogonFail(true);
                 }
             }
@@ -726,13 +726,13 @@ public class NetworkUtils {
      * SSE请求，每条事件数据通过回调返回
      *
      * @param url 接口URL
-     * @param str json格式字符串参数
+     * @param params json格式字符串参数
      */
-    public void netSSH(String url, String str, final BaseRespCallback callback) {
+    public void netSSH(String url, String params, final BaseRespCallback callback) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("req", str);
+            jsonObject.put("req", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

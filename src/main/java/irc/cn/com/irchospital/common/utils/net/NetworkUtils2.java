@@ -65,8 +65,8 @@ public class NetworkUtils2 {
                 jsonParam = URLEncoder.encode(AES.encode(params), "utf-8");
             else
                 jsonParam = "";
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         final JSONObject jsonObject = new JSONObject();
         try {
