@@ -5,7 +5,7 @@
  *    then AES in the app, OkGo encodes the value again: URL-decoded here, then AES-decoded JSON; getNoEncode's
  *    `req=` plain JSON),
  *  - body: raw JSON (postNoEncode, NetworkUtils2.post, upJson), {"req": URLEncode(AES(json))} of post(),
- *    {"req": "<json>"} of netSSH, form bodies, multipart (files stored and served at /files/<name>).
+ *    {"req": "<json>"} of netSSE, form bodies, multipart (files stored and served at /files/<name>).
  */
 package stubserver;
 
@@ -84,7 +84,7 @@ public final class Req {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    /** The session token the app sends (Session header, or accessToken: NetworkUtils2.netSSH sends only that). */
+    /** The session token the app sends (Session header, or accessToken: NetworkUtils2.netSSE sends only that). */
     public String session() {
         String s = header("Session");
         return s != null && !s.isEmpty() ? s : header("accessToken");

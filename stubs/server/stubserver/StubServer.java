@@ -9,7 +9,7 @@
  *    matches by prefix (e.g. "/files/*"). Methods must match what the app sends (GET for get*, POST for post*).
  *      s.get(path, r -> data)   s.post(path, r -> data)
  *    Route: gets a Req (every form the app sends merged into r.params: query string, `req=` of get()
- *    (URL-decoded, AES-decoded JSON), raw JSON bodies, {"req": "..."} bodies of post()/netSSH, form bodies,
+ *    (URL-decoded, AES-decoded JSON), raw JSON bodies, {"req": "..."} bodies of post()/netSSE, form bodies,
  *    multipart fields (files in r.files, stored under the files dir and served at /files/<name>)), returns the
  *    `data` object (any Gson-serializable value: JsonElement, Map, List, bean) or StubServer.withExtra(data,
  *    extraData); throws ApiError for an error answer. The reply is ONE envelope both app parsers read:

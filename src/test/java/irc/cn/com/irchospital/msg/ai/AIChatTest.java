@@ -289,7 +289,7 @@ public class AIChatTest extends AppTestBase {
     public void failedAnswersReachTheCallerAsErrors() {
         newUser();
         AIChatActivity a = open("general", null);
-        String stream = APIHelper.URL_AI_SSH_SERVER + "/assistant/chatStream";
+        String stream = APIHelper.URL_AI_SSE_SERVER + "/assistant/chatStream";
         String question = "{\"prompt\":{\"ask\":\"头痛怎么办\",\"type\":4},\"robotType\":\"general\"}";
         // an answer that is not JSON (here the event stream itself) is an error, not a crash
         AtomicReference<String> plain = new AtomicReference<>();
@@ -303,7 +303,7 @@ public class AIChatTest extends AppTestBase {
         idleUntil(() -> data(a).size() == 1 && a.findViewById(R.id.tv_no_number).getVisibility() == View.GONE);
         assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
         AtomicReference<String> other = new AtomicReference<>();
-        NetworkUtils2.getInstance().netSSH(stream, question, into(other));
+        NetworkUtils2.getInstance().netSSE(stream, question, into(other));
         idleUntil(() -> other.get() != null);
         assertEquals("error:请求超时", other.get());
     }

@@ -31,7 +31,7 @@ public class APIHelper {
     public static final String URL_SERVER_JYB = BASE_URL + "/jyb";
     public static final String URL_SERVER_SHOP = BASE_URL + "/shop";
     public static final String URL_SERVER_IRC = BASE_URL + "/irc";
-    public static final String URL_AI_SSH_SERVER = BASE_URL + "/ai";
+    public static final String URL_AI_SSE_SERVER = BASE_URL + "/ai";
     public static final String URL_AMAP = BASE_URL + "/amap";
     /** 逆地理编码（?location=经度,纬度） */
     public static final String URL_AMAP_REGEO = URL_AMAP + "/v3/geocode/regeo";

@@ -728,7 +728,7 @@ public class NetworkUtils {
      * @param url 接口URL
      * @param params json格式字符串参数
      */
-    public void netSSH(String url, String params, final BaseRespCallback callback) {
+    public void netSSE(String url, String params, final BaseRespCallback callback) {
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -242,7 +242,7 @@ public class NetworkUtils2 {
         }
     }
 
-    public void netSSH(String url, String params,final BaseRespCallback callback) {
+    public void netSSE(String url, String params,final BaseRespCallback callback) {
         String session = SPUtils.get(AppApplication.getAppInstance().getApplicationContext(), "session", "initSession").toString();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, params);

@@ -597,7 +597,7 @@ public class AIChatActivity extends BaseActivity2 implements
         }.getType();
         NetworkUtils
                 .getInstance()
-                .netSSH(APIHelper.URL_AI_SSH_SERVER + "/assistant/chatStream", serverMsgString, new BaseRespCallback() {
+                .netSSE(APIHelper.URL_AI_SSE_SERVER + "/assistant/chatStream", serverMsgString, new BaseRespCallback() {
                     @Override
                     public void onSuccess(String resp) {
                         AIChatActivity.this.runOnUiThread(new Runnable() {
