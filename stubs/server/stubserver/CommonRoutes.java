@@ -115,7 +115,7 @@ final class CommonRoutes {
             throw new ApiError("不支持的操作类型");
         });
 
-        // URL_UPLOAD_IMAGES (uploadImage3: multipart `files`): the absolute URLs in upload order
+        // URL_UPLOAD_IMAGES (uploadImages: multipart `files`): the absolute URLs in upload order
         s.post("/jyb/file/uploadImages", r -> {
             r.user();
             List<String> urls = new ArrayList<>();

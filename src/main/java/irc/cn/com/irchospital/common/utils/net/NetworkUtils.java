@@ -545,7 +545,7 @@ public class NetworkUtils {
             }
         });
     }
-    public void uploadImage2(String url, String filePath, final BaseRespCallback callback) {
+    public void uploadImage(String url, String filePath, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;
@@ -600,7 +600,7 @@ public class NetworkUtils {
      * @param files 图片文件
      * @param callback 回调接口
      */
-    public void uploadImage3(String url, List<File> files, final BaseRespCallback callback) {
+    public void uploadImages(String url, List<File> files, final BaseRespCallback callback) {
         if (!NetUtils.isConnected(AppApplication.getAppInstance())) {
             callback.onError("请确定您连接网络后，重试");
             return;

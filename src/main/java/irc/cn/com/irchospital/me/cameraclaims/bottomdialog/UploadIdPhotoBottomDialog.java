@@ -208,7 +208,7 @@ public class UploadIdPhotoBottomDialog extends BottomSheetDialogFragment impleme
         images.add(new File(path));
         final LoadingDialog dialog = new LoadingDialog(mContext);
         dialog.show();
-        NetworkUtils.getInstance().uploadImage3(APIHelper.URL_UPLOAD_IMAGES, images, new BaseRespCallback() {
+        NetworkUtils.getInstance().uploadImages(APIHelper.URL_UPLOAD_IMAGES, images, new BaseRespCallback() {
             @Override
             public void onSuccess(String response) {
                 dialog.dismiss();

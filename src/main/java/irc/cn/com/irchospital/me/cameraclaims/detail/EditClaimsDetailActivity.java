@@ -279,7 +279,7 @@ public class EditClaimsDetailActivity extends BaseActivity2 implements View.OnCl
         } else {
             showProgressDialog("");
             //上传照片
-            NetworkUtils.getInstance().uploadImage3(APIHelper.URL_UPLOAD_IMAGES, files, new BaseRespCallback() {
+            NetworkUtils.getInstance().uploadImages(APIHelper.URL_UPLOAD_IMAGES, files, new BaseRespCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Gson gson = new Gson();

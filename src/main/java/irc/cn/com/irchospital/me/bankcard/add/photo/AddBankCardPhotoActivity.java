@@ -152,7 +152,7 @@ public class AddBankCardPhotoActivity extends BaseActivity2 implements View.OnCl
     private void uploadImgs(final int type, final String imgpath) {
         List<File> mFiles = new ArrayList<>();
         mFiles.add(new File(imgpath));//文件地址
-        NetworkUtils.getInstance().uploadImage3(APIHelper.URL_UPLOAD_IMAGES, mFiles, new BaseRespCallback() {
+        NetworkUtils.getInstance().uploadImages(APIHelper.URL_UPLOAD_IMAGES, mFiles, new BaseRespCallback() {
 
             @Override
             public void onSuccess(String data) {
