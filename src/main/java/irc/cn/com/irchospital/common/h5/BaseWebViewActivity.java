@@ -73,14 +73,14 @@ public class BaseWebViewActivity extends BaseActivity {
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            onPageFinished1(view);
+            onPageFinish(view);
             //结束加载
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onReceivedError(WebView view, int request, String response, String url) {
-            super.onReceivedError(view, request, response, url);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
@@ -113,10 +113,10 @@ public class BaseWebViewActivity extends BaseActivity {
     private WebChromeClient webChromeClient = new WebChromeClient() {
         public boolean onJsAlert(WebView view, String url,
                                  String message, final JsResult result) {
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-            b.setMessage(message).setPositiveButton("确定", null);
-            b.setCancelable(false);
-            b.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message).setPositiveButton("确定", null);
+            builder.setCancelable(false);
+            builder.create().show();
             result.confirm();
             return true;
         }
@@ -248,7 +248,7 @@ public class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    public void onPageFinished1(WebView view) {
+    public void onPageFinish(WebView view) {
 
     }
 
