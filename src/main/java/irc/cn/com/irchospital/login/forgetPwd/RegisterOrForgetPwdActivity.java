@@ -20,7 +20,7 @@ import irc.cn.com.irchospital.common.utils.MD5Util;
 import irc.cn.com.irchospital.common.utils.ToastUtil;
 import irc.cn.com.irchospital.login.LoginActivity;
 import irc.cn.com.irchospital.login.forgetPwd.presenter.ForgetPwdPresenter;
-import irc.cn.com.irchospital.login.forgetPwd.view.ForgerPwdView;
+import irc.cn.com.irchospital.login.forgetPwd.view.ForgetPwdView;
 import irc.cn.com.irchospital.main.MainActivityNew;
 import irc.cn.com.irchospital.register.presenter.RegisterPresenter;
 import irc.cn.com.irchospital.register.vericode.GetVCodePresenter;
@@ -30,7 +30,7 @@ import irc.cn.com.irchospital.register.view.RegisterView;
 /**
  * 注册 / 忘记密码：填写短信验证码和密码。extras: type（"register"为注册，否则为忘记密码）、phone
  */
-public class RegisterOrForgetPwdActivity extends BaseActivity2 implements View.OnClickListener, RegisterView, ForgerPwdView, GetVCodeView {
+public class RegisterOrForgetPwdActivity extends BaseActivity2 implements View.OnClickListener, RegisterView, ForgetPwdView, GetVCodeView {
     private EditText etVCode, etPwd;
     private TextView tvGetVCode;
     private boolean showPwd;

@@ -3,17 +3,17 @@ package irc.cn.com.irchospital.login.forgetPwd.presenter;
 import irc.cn.com.irchospital.common.utils.net.APIHelper;
 import irc.cn.com.irchospital.common.utils.net.BaseRespCallback;
 import irc.cn.com.irchospital.common.utils.net.NetworkUtils;
-import irc.cn.com.irchospital.login.forgetPwd.view.ForgerPwdView;
+import irc.cn.com.irchospital.login.forgetPwd.view.ForgetPwdView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgetPwdPresenter{
 
-    private ForgerPwdView forgerPwdView;
+    private ForgetPwdView forgetPwdView;
 
-    public ForgetPwdPresenter(ForgerPwdView forgerPwdView) {
-        this.forgerPwdView = forgerPwdView;
+    public ForgetPwdPresenter(ForgetPwdView forgetPwdView) {
+        this.forgetPwdView = forgetPwdView;
     }
 
     /**
@@ -34,24 +34,24 @@ public class ForgetPwdPresenter{
             e.printStackTrace();
         }
 
-        if (forgerPwdView!=null){
-            forgerPwdView.showLoading("正在修改密码，请稍等...");
+        if (forgetPwdView!=null){
+            forgetPwdView.showLoading("正在修改密码，请稍等...");
         }
 
         NetworkUtils.getInstance().postNoEncode(APIHelper.URL_REGISTER, object.toString(), new BaseRespCallback() {
             @Override
             public void onSuccess(String result) {
-                if(forgerPwdView!=null){
-                    forgerPwdView.dismissLoading();
-                    forgerPwdView.changePwdSuccess();
+                if(forgetPwdView!=null){
+                    forgetPwdView.dismissLoading();
+                    forgetPwdView.changePwdSuccess();
                 }
             }
 
             @Override
             public void onError(String error) {
-                if(forgerPwdView!=null){
-                    forgerPwdView.dismissLoading();
-                    forgerPwdView.changePwdFail(error);
+                if(forgetPwdView!=null){
+                    forgetPwdView.dismissLoading();
+                    forgetPwdView.changePwdFail(error);
                 }
             }
         });
