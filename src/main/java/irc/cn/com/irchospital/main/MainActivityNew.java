@@ -68,7 +68,7 @@ public class MainActivityNew extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initChatSoket();
+        initChatSocket();
         EventBus.getDefault().register(this);
     }
 
@@ -196,9 +196,9 @@ public class MainActivityNew extends BaseActivity
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseResp<List<AppUpdateBean>>>() {
                 }.getType();
-                BaseResp<List<AppUpdateBean>> mRespnse = gson.fromJson(result, type);
-                if (mRespnse.getData() != null && mRespnse.getData().size() > 0) {
-                    AppUpdateBean mData = mRespnse.getData().get(0);
+                BaseResp<List<AppUpdateBean>> mResponse = gson.fromJson(result, type);
+                if (mResponse.getData() != null && mResponse.getData().size() > 0) {
+                    AppUpdateBean mData = mResponse.getData().get(0);
                     if (mData.getVersionCode() > currentVersionCode) {//服务器版本>当前app版本
 
                         if (mData.getIsForceUpdate() == 0) {//不强制更新
@@ -314,7 +314,7 @@ public class MainActivityNew extends BaseActivity
     /**
      * 连接websocket
      */
-    public void initChatSoket() {
+    public void initChatSocket() {
         socketManager = new WebSocketManager(getUid());
         socketManager.start();
     }
