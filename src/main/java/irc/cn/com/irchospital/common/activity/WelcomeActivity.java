@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
         msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 37, 43, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 44, 50, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceTermsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 if (widget instanceof TextView) {
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
         };
 
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 if (widget instanceof TextView) {
@@ -102,8 +102,8 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         };
-        msp.setSpan(clickableSpan, 37, 43, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        msp.setSpan(clickableSpan2, 44, 50, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        msp.setSpan(serviceTermsSpan, 37, 43, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        msp.setSpan(privacySpan, 44, 50, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         IrcProtocolDialog dialog = new IrcProtocolDialog(this);
         dialog.setTitle("服务条款和隐私协议");
         dialog.setContent(msp);
