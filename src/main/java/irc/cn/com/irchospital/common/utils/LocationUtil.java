@@ -186,14 +186,14 @@ public class LocationUtil {
             return null;
         }
         JsonObject component = regeocode.getAsJsonObject("addressComponent");
-        IrcRespLocationBean.RegeocodeBean.AddressComponentBean ab = new IrcRespLocationBean.RegeocodeBean.AddressComponentBean();
-        ab.setProvince(text(component.get("province")));
-        ab.setCity(text(component.get("city")));
-        ab.setDistrict(text(component.get("district")));
-        IrcRespLocationBean.RegeocodeBean rb = new IrcRespLocationBean.RegeocodeBean();
-        rb.setAddressComponent(ab);
+        IrcRespLocationBean.RegeocodeBean.AddressComponentBean componentBean = new IrcRespLocationBean.RegeocodeBean.AddressComponentBean();
+        componentBean.setProvince(text(component.get("province")));
+        componentBean.setCity(text(component.get("city")));
+        componentBean.setDistrict(text(component.get("district")));
+        IrcRespLocationBean.RegeocodeBean regeocodeBean = new IrcRespLocationBean.RegeocodeBean();
+        regeocodeBean.setAddressComponent(componentBean);
         IrcRespLocationBean bean = new IrcRespLocationBean();
-        bean.setRegeocode(rb);
+        bean.setRegeocode(regeocodeBean);
         return bean;
     }
 
@@ -205,17 +205,17 @@ public class LocationUtil {
     }
 
     private void onLocated(IrcRespLocationBean bean, String lng, String lat, LocationCallback callback) {
-        IrcRespLocationBean.RegeocodeBean.AddressComponentBean ab = bean.getRegeocode().getAddressComponent();
-        String city = ab.getCity();
+        IrcRespLocationBean.RegeocodeBean.AddressComponentBean component = bean.getRegeocode().getAddressComponent();
+        String city = component.getCity();
         if (city == null || "[]".equals(city) || city.length() == 0) {
             // 直辖市以省为市，省直辖县级行政区以区县为市
-            String province = ab.getProvince();
-            city = province != null && province.endsWith("市") ? province : ab.getDistrict();
+            String province = component.getProvince();
+            city = province != null && province.endsWith("市") ? province : component.getDistrict();
         }
         IrcAddressItemBean item = new IrcAddressItemBean();
-        item.setProvince(ab.getProvince());
+        item.setProvince(component.getProvince());
         item.setCity(city);
-        item.setDistrict(ab.getDistrict());
+        item.setDistrict(component.getDistrict());
         item.setLatitude(lat);
         item.setLongitude(lng);
         AppApplication.getAppInstance().getAddressBean().setLocationAddress(item);
