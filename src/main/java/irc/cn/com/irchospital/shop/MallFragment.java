@@ -291,7 +291,7 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
         if (EasyPermissions.hasPermissions(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationUtil.getInstance().getLocation(mContext, new LocationUtil.LocationCallback() {
                 @Override
-                public void locationSuccessful(IrcRespLocationBean irchospital) {
+                public void locationSuccessful(IrcRespLocationBean bean) {
 
                 }
 
@@ -328,10 +328,10 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     private void showPermissionDialog() {
-        IrcBaseDialogNew ibdn = new IrcBaseDialogNew(mContext);
-        ibdn.setTitle("定位权限");
-        ibdn.setContent("门店推荐需要定位权限");
-        ibdn.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
+        IrcBaseDialogNew dialog = new IrcBaseDialogNew(mContext);
+        dialog.setTitle("定位权限");
+        dialog.setContent("门店推荐需要定位权限");
+        dialog.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 webView.evaluateJavascript("getNowLocation()", new ValueCallback<String>() {
@@ -341,14 +341,14 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
                 });
             }
         });
-        ibdn.setRightButtonListener("去开启", new IrcBaseDialogNew.OnDialogClickListener() {
+        dialog.setRightButtonListener("去开启", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
 
                 EasyPermissions.requestPermissions(MallFragment.this, "门店推荐需要定位权限", 100, Manifest.permission.ACCESS_FINE_LOCATION);
             }
         });
-        ibdn.show();
+        dialog.show();
     }
 
     @Override
@@ -377,10 +377,10 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     private void showPermissionsDeniedDialog() {
-        IrcBaseDialogNew ibdn = new IrcBaseDialogNew(mContext);
-        ibdn.setTitle("定位权限未开启");
-        ibdn.setContent("门店推荐需要定位权限，请到权限管理，开启定位权限!");
-        ibdn.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
+        IrcBaseDialogNew dialog = new IrcBaseDialogNew(mContext);
+        dialog.setTitle("定位权限未开启");
+        dialog.setContent("门店推荐需要定位权限，请到权限管理，开启定位权限!");
+        dialog.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 webView.evaluateJavascript("getNowLocation()", new ValueCallback<String>() {
@@ -391,13 +391,13 @@ public class MallFragment extends LazyFragment implements View.OnClickListener, 
                 });
             }
         });
-        ibdn.setRightButtonListener("去开启", new IrcBaseDialogNew.OnDialogClickListener() {
+        dialog.setRightButtonListener("去开启", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 AppUtils.getAppDetailSettingIntent(mContext);
             }
         });
-        ibdn.show();
+        dialog.show();
     }
 
 }
