@@ -139,12 +139,12 @@ public class InputVcodeActivity extends BaseActivity2 implements View.OnClickLis
         etVCode = findViewById(R.id.et_vcode);
         etVCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -248,7 +248,7 @@ public class InputVcodeActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
     }
 

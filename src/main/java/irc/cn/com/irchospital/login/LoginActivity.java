@@ -152,11 +152,11 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.et_phone){
-            vwDividerPhone.setBackgroundColor(b?Color.parseColor("#FFE6C0"):Color.parseColor("#F5f6f7"));
+            vwDividerPhone.setBackgroundColor(hasFocus?Color.parseColor("#FFE6C0"):Color.parseColor("#F5f6f7"));
         }else if (view.getId() == R.id.et_pwd){
-            vwDividerPwd.setBackgroundColor(b?Color.parseColor("#FFE6C0"):Color.parseColor("#F5f6f7"));
+            vwDividerPwd.setBackgroundColor(hasFocus?Color.parseColor("#FFE6C0"):Color.parseColor("#F5f6f7"));
         }
     }
 
