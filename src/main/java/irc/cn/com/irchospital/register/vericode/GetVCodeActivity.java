@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -88,15 +89,15 @@ public class GetVCodeActivity extends BaseActivity2 implements View.OnClickListe
         });
         type = getIntent().getStringExtra("type");
         findViewById(R.id.tv_customer_service).setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        etPhone = findViewById(R.id.et_phone);
+        ivClear = findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(this);
-        btnGetVCode = (Button) findViewById(R.id.btn_get_veri_code);
+        btnGetVCode = findViewById(R.id.btn_get_veri_code);
         btnGetVCode.setOnClickListener(this);
         btnGetVCode.setEnabled(false);
         etPhone.addTextChangedListener(phoneTextWatcher);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if ("register".equals(type)) {
             tvTitle.setText("注册");
             String phone = getIntent().getStringExtra("phone");
@@ -160,7 +161,7 @@ public class GetVCodeActivity extends BaseActivity2 implements View.OnClickListe
      */
     public void wxCustomerService() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
-        if (api.getWXAppSupportAPI() >= 671090490) {
+        if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
 
             req.corpId = "WX_CORP_ID";//企业ID

@@ -65,8 +65,8 @@ public class NetworkUtils2 {
                 jsonParam = URLEncoder.encode(AES.encode(params), "utf-8");
             else
                 jsonParam = "";
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         final JSONObject jsonObject = new JSONObject();
         try {
@@ -242,7 +242,7 @@ public class NetworkUtils2 {
         }
     }
 
-    public void netSSH(String url, String params,final BaseRespCallback callback) {
+    public void netSSE(String url, String params,final BaseRespCallback callback) {
         String session = SPUtils.get(AppApplication.getAppInstance().getApplicationContext(), "session", "initSession").toString();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, params);
