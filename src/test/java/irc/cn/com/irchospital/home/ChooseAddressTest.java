@@ -20,7 +20,7 @@ import irc.cn.com.irchospital.home.address.ChooseAddressActivity;
 import irc.cn.com.irchospital.home.shop.ShopAdapter;
 import irc.cn.com.irchospital.main.MainActivityNew;
 
-/** Issue 6, job 5: choosing the region, the home page in it, and back to the GPS region. */
+/** Choosing the region, the home page in it, and back to the GPS region. */
 public class ChooseAddressTest extends HomeTestBase {
 
     @Test

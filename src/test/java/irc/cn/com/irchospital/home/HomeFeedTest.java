@@ -30,7 +30,7 @@ import irc.cn.com.irchospital.home.shop.ShopAdapter;
 import irc.cn.com.irchospital.main.MainActivityNew;
 import irc.cn.com.irchospital.me.auth.RealNameAuthActivity;
 
-/** Issue 6, jobs 1 and 2: the home tab's feed and cards, the claim and search buttons. */
+/** The home tab's feed and cards, the claim and search buttons. */
 public class HomeFeedTest extends HomeTestBase {
 
     @Test

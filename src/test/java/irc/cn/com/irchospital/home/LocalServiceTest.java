@@ -42,7 +42,7 @@ import irc.cn.com.irchospital.home.header.localservice.store.detail.OfflineStore
 import irc.cn.com.irchospital.home.shop.ShopAdapter;
 import irc.cn.com.irchospital.main.MainActivityNew;
 
-/** Issue 6, jobs 3 and 4: local services, their stores and packages, the package and store details. */
+/** Local services, their stores and packages, the package and store details. */
 public class LocalServiceTest extends HomeTestBase {
 
     @Test

@@ -63,7 +63,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Direct payment at a store (issue 7): the seed user 张三 (uid 10001) and the till stand-in of the server. */
+/** Direct payment at a store: the seed user 张三 (uid 10001) and the till stand-in of the server. */
 @Config(qualifiers = "w360dp-h740dp")
 public class DirectClaimsTest extends AppTestBase {
 
