@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -584,7 +583,7 @@ public class HomeFragment extends LazyFragment implements BaseQuickAdapter.Reque
                 } else if (isValidate == 3) {//可以申请
                     if (type == 1) {
                         Intent intent = new Intent(mContext, DirectClaimsActivity.class);
-                        intent.putExtra("authBean", (Parcelable) baseResp.getData());
+                        intent.putExtra("authBean", baseResp.getData());
                         mContext.startActivity(intent);
                     } else if (type == 2) {
 

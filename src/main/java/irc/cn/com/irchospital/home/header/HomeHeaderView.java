@@ -133,10 +133,10 @@ public class HomeHeaderView implements BaseQuickAdapter.OnItemClickListener, Vie
             public void onSuccess(String success) {
                 mLoading.dismiss();
 
-                BaseResp baseResp = new Gson().fromJson(success, new TypeToken<BaseResp<AuthStateBean>>() {
+                BaseResp<AuthStateBean> baseResp = new Gson().fromJson(success, new TypeToken<BaseResp<AuthStateBean>>() {
                 }.getType());
 
-                switch (((AuthStateBean) baseResp.getData()).getIsValidate()) {
+                switch (baseResp.getData().getIsValidate()) {
                     case 0:
                         showUnPolicyDialog();
                         break;
@@ -148,7 +148,7 @@ public class HomeHeaderView implements BaseQuickAdapter.OnItemClickListener, Vie
                         break;
                     case 3:
                         Intent intent = new Intent(mContext, DirectClaimsActivity.class);
-                        intent.putExtra("authBean", (Parcelable) baseResp.getData());
+                        intent.putExtra("authBean", baseResp.getData());
                         mContext.startActivity(intent);
                         break;
                     case 4:

@@ -85,7 +85,7 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setOnShowListener(di -> {
             final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) di;
-            FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         View view = inflater.inflate(R.layout.fragment_choose_address_dialog_list_dialog, container, false);

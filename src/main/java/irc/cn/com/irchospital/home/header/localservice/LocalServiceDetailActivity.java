@@ -63,7 +63,7 @@ public class LocalServiceDetailActivity extends BaseActivity2 {
             }
         });
 
-        vpContent = (MyViewPager) findViewById(R.id.vp_content);
+        vpContent = findViewById(R.id.vp_content);
     }
 
     @Override
