@@ -591,7 +591,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if ((adapter instanceof KeyboardAdapter)) {
             // 类型 2：删除一位
-            if (((KeyboardAdapter) adapter).getData().get(position).getItemType() == 2) {
+            if (((KeyboardAdapter) adapter).getData().get(position).getItemType() == KeyboardBean.KEYBOARD_TYPE_DELETE) {
                 if (passwords.size() == 6) {
                     tvPwd6.setImageResource(R.drawable.ic_pwd_not_content);
                 } else if (passwords.size() == 5) {
@@ -608,7 +608,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 if (passwords.size() > 0) {
                     passwords.remove(passwords.size() - 1);
                 }
-            } else if (((KeyboardAdapter) adapter).getData().get(position).getItemType() != -1) {
+            } else if (((KeyboardAdapter) adapter).getData().get(position).getItemType() != KeyboardBean.KEYBOARD_TYPE_EMPTY) {
                 if (passwords.size() >= 6) {
                     return;
                 }
