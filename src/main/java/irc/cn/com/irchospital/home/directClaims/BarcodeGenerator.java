@@ -138,8 +138,6 @@ public class BarcodeGenerator {
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.RGB_565);
-
-        return bitmap;
+        return Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.RGB_565);
     }
 }

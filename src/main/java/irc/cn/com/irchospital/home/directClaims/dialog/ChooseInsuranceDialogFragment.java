@@ -88,8 +88,7 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
             FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
-        View view = inflater.inflate(R.layout.fragment_choose_address_dialog_list_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_choose_address_dialog_list_dialog, container, false);
     }
 
     @Override

@@ -65,10 +65,9 @@ public class DirectPaymentSuccessActivity extends BaseActivity2 implements View.
     @Override
     protected void initData() {
         super.initData();
-        DirectPaymentSuccessBean params = getIntent().getParcelableExtra("paymentSuccessBean");
-        bean = params;
-        if (params != null){
-            tvPrice.setText(params.getPayPrice());
+        bean = getIntent().getParcelableExtra("paymentSuccessBean");
+        if (bean != null){
+            tvPrice.setText(bean.getPayPrice());
             tvPrice1.setText("¥"+bean.getPayPrice());
             tvStoreName.setText(bean.getStoreName());
             tvPolicyCompany.setText(bean.getPolicyName());
