@@ -174,10 +174,10 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 outRect.set(DensityUtils.dp2px(3), DensityUtils.dp2px(3), DensityUtils.dp2px(3), DensityUtils.dp2px(3));
             }
         });
-        GridLayoutManager rvOrderListLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager keyboardLayoutManager = new GridLayoutManager(this, 3);
         int[] keyCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, -1, 0, 20};
 
-        rvKeyboard.setLayoutManager(rvOrderListLayoutManager);
+        rvKeyboard.setLayoutManager(keyboardLayoutManager);
         List<KeyboardBean> keyboardBeans = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             KeyboardBean keyboardBean = new KeyboardBean();
@@ -285,9 +285,9 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     private void refreshClaimsCodeUI(String claimCode) {
         tvClaimsNum.setText(claimCode);
         if (ivClaimsCode.getWidth() != 0 && ivClaimsCode.getHeight() != 0) {
-            Bitmap qrCodeBitmap = BarcodeGenerator.generateBarCodeBitmap(claimCode, ivClaimsCode.getWidth(), ivClaimsCode.getHeight());
-            if (qrCodeBitmap != null) {
-                ivClaimsCode.setImageBitmap(qrCodeBitmap);
+            Bitmap barCodeBitmap = BarcodeGenerator.generateBarCodeBitmap(claimCode, ivClaimsCode.getWidth(), ivClaimsCode.getHeight());
+            if (barCodeBitmap != null) {
+                ivClaimsCode.setImageBitmap(barCodeBitmap);
             }
         }
     }
@@ -295,7 +295,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     /**
      * 获取理赔码
      */
-    private void getClaimsCOde() {
+    private void getClaimsCode() {
         if (currentInsurancePolicyBean == null) {
             return;
         }
@@ -356,13 +356,13 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
         this.currentInsurancePolicyBean = bean;
         if ("选择优先理赔方式".equals(type)) {
             updateClaimsUI();
-            getClaimsCOde();
+            getClaimsCode();
         } else if ("选择保单".equals(type)) {
             updateClaimsUI();
             updatePaymentPolicy(currentInsurancePolicyBean);
         } else if ("选择其他可用保单".equals(type)) {
             updateClaimsUI();
-            getClaimsCOde();
+            getClaimsCode();
         }
     }
 
@@ -558,7 +558,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getClaimsCOde();
+                        getClaimsCode();
                     }
                 });
             } else if ("ebtErrorBalance".equals(messageType)) {

@@ -47,16 +47,16 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
     private String selectedSingleId = "";
 
     /**
-     * @param selectedIsurancePolicy
+     * @param userInsurancePolicy
      * @param selectedSingleId
      * @param title
      * @return A new instance of fragment ChooseInsuranceDialogFragment.
      */
-    public static ChooseInsuranceDialogFragment newInstance(List<UserInsurancePolicyBean> selectedIsurancePolicy,
+    public static ChooseInsuranceDialogFragment newInstance(List<UserInsurancePolicyBean> userInsurancePolicy,
                                                             String selectedSingleId, String title) {
         ChooseInsuranceDialogFragment fragment = new ChooseInsuranceDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) selectedIsurancePolicy);
+        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) userInsurancePolicy);
         args.putString(ARG_PARAM2, selectedSingleId);
         args.putString(ARG_PARAM3, title);
         fragment.setArguments(args);

@@ -39,11 +39,11 @@ public class OutOfRangeDialogFragment extends BottomSheetDialogFragment {
     public OutOfRangeDialogFragment() {
     }
 
-    public static OutOfRangeDialogFragment newInstance(List<DrugBean> params1, List<UserInsurancePolicyBean> params2) {
+    public static OutOfRangeDialogFragment newInstance(List<DrugBean> drugBeans, List<UserInsurancePolicyBean> userInsurancePolicy) {
         OutOfRangeDialogFragment fragment = new OutOfRangeDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) params1);
-        args.putParcelableArrayList(ARG_PARAM2, (ArrayList<? extends Parcelable>) params2);
+        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) drugBeans);
+        args.putParcelableArrayList(ARG_PARAM2, (ArrayList<? extends Parcelable>) userInsurancePolicy);
         fragment.setArguments(args);
         return fragment;
     }
