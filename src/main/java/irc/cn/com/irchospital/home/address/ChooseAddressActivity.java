@@ -111,24 +111,24 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
             LocationUtil.getInstance().getLocation(ChooseAddressActivity.this, new LocationUtil.LocationCallback() {
                 @Override
                 public void locationSuccessful(IrcRespLocationBean bean) {
-                    IrcRespLocationBean.RegeocodeBean.AddressComponentBean ab = bean.getRegeocode().getAddressComponent();
-                    if (ab == null) {
+                    IrcRespLocationBean.RegeocodeBean.AddressComponentBean addressComponent = bean.getRegeocode().getAddressComponent();
+                    if (addressComponent == null) {
                         return;
                     }
                     String city;
-                    if ("[]".equals(ab.getCity())) {
-                        if (ab.getProvince().equals("北京市")
-                                || ab.getProvince().equals("上海市")
-                                | ab.getProvince().equals("天津市") | ab.getProvince().equals("重庆市")) {
-                            city = ab.getProvince();
+                    if ("[]".equals(addressComponent.getCity())) {
+                        if (addressComponent.getProvince().equals("北京市")
+                                || addressComponent.getProvince().equals("上海市")
+                                | addressComponent.getProvince().equals("天津市") | addressComponent.getProvince().equals("重庆市")) {
+                            city = addressComponent.getProvince();
                         } else {
-                            city = ab.getDistrict();
+                            city = addressComponent.getDistrict();
                         }
 
                     } else {
-                        city = ab.getCity();
+                        city = addressComponent.getCity();
                     }
-                    tvCurrentAddress.setText(ab.getProvince() + city + ab.getDistrict());
+                    tvCurrentAddress.setText(addressComponent.getProvince() + city + addressComponent.getDistrict());
                 }
 
                 @Override
@@ -148,9 +148,9 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
 
     private void geocode(String fProvince, String fCity, String fDistrict) {
         //高德地址转坐标
-        String s = irc.cn.com.irchospital.common.utils.net.APIHelper.URL_AMAP + "/v3/geocode/geo?key=YOUR_AMAP_KEY&address=" + fProvince + fCity + fDistrict;
+        String url = irc.cn.com.irchospital.common.utils.net.APIHelper.URL_AMAP + "/v3/geocode/geo?key=YOUR_AMAP_KEY&address=" + fProvince + fCity + fDistrict;
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(s).build();
+        Request request = new Request.Builder().url(url).build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -260,11 +260,11 @@ public class ChooseAddressActivity extends BaseActivity2 implements View.OnClick
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] f = (String[]) tvOk.getTag();
-                tvChooseAddress.setText(f[0] + f[1] + f[2]);
+                String[] address = (String[]) tvOk.getTag();
+                tvChooseAddress.setText(address[0] + address[1] + address[2]);
                 popupWindow.dismiss();
                 //高德地址转坐标，成功后返回
-                geocode(f[0], f[1], f[2]);
+                geocode(address[0], address[1], address[2]);
             }
         });
 
