@@ -117,10 +117,10 @@ public class ShopAdapter extends BaseMultiItemQuickAdapter<GoodsBean, BaseViewHo
 
     }
 
-    private SpannableString handleTitle(String title, int i) {
+    private SpannableString handleTitle(String title, int iconType) {
         SpannableString spannableString = new SpannableString(" " + title);
         Drawable d;
-        if (i == 0) {
+        if (iconType == 0) {
             d = mContext.getResources().getDrawable(R.drawable.ic_shop_pay);
         } else {
             d = mContext.getResources().getDrawable(R.drawable.ic_shop_anxin);
