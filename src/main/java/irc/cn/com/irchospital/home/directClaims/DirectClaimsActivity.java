@@ -174,10 +174,10 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 outRect.set(DensityUtils.dp2px(3), DensityUtils.dp2px(3), DensityUtils.dp2px(3), DensityUtils.dp2px(3));
             }
         });
-        GridLayoutManager rvOrderListLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager keyboardLayoutManager = new GridLayoutManager(this, 3);
         int[] keyCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, -1, 0, 20};
 
-        rvKeyboard.setLayoutManager(rvOrderListLayoutManager);
+        rvKeyboard.setLayoutManager(keyboardLayoutManager);
         List<KeyboardBean> keyboardBeans = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             KeyboardBean keyboardBean = new KeyboardBean();
@@ -285,9 +285,9 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     private void refreshClaimsCodeUI(String claimCode) {
         tvClaimsNum.setText(claimCode);
         if (ivClaimsCode.getWidth() != 0 && ivClaimsCode.getHeight() != 0) {
-            Bitmap qrCodeBitmap = BarcodeGenerator.generateBarCodeBitmap(claimCode, ivClaimsCode.getWidth(), ivClaimsCode.getHeight());
-            if (qrCodeBitmap != null) {
-                ivClaimsCode.setImageBitmap(qrCodeBitmap);
+            Bitmap barCodeBitmap = BarcodeGenerator.generateBarCodeBitmap(claimCode, ivClaimsCode.getWidth(), ivClaimsCode.getHeight());
+            if (barCodeBitmap != null) {
+                ivClaimsCode.setImageBitmap(barCodeBitmap);
             }
         }
     }
@@ -295,7 +295,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     /**
      * 获取理赔码
      */
-    private void getClaimsCOde() {
+    private void getClaimsCode() {
         if (currentInsurancePolicyBean == null) {
             return;
         }
@@ -356,13 +356,13 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
         this.currentInsurancePolicyBean = bean;
         if ("选择优先理赔方式".equals(type)) {
             updateClaimsUI();
-            getClaimsCOde();
+            getClaimsCode();
         } else if ("选择保单".equals(type)) {
             updateClaimsUI();
             updatePaymentPolicy(currentInsurancePolicyBean);
         } else if ("选择其他可用保单".equals(type)) {
             updateClaimsUI();
-            getClaimsCOde();
+            getClaimsCode();
         }
     }
 
@@ -558,7 +558,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getClaimsCOde();
+                        getClaimsCode();
                     }
                 });
             } else if ("ebtErrorBalance".equals(messageType)) {
@@ -591,7 +591,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if ((adapter instanceof KeyboardAdapter)) {
             // 类型 2：删除一位
-            if (((KeyboardAdapter) adapter).getData().get(position).getItemType() == 2) {
+            if (((KeyboardAdapter) adapter).getData().get(position).getItemType() == KeyboardBean.KEYBOARD_TYPE_DELETE) {
                 if (passwords.size() == 6) {
                     tvPwd6.setImageResource(R.drawable.ic_pwd_not_content);
                 } else if (passwords.size() == 5) {
@@ -608,7 +608,7 @@ public class DirectClaimsActivity extends BaseActivity2 implements View.OnClickL
                 if (passwords.size() > 0) {
                     passwords.remove(passwords.size() - 1);
                 }
-            } else if (((KeyboardAdapter) adapter).getData().get(position).getItemType() != -1) {
+            } else if (((KeyboardAdapter) adapter).getData().get(position).getItemType() != KeyboardBean.KEYBOARD_TYPE_EMPTY) {
                 if (passwords.size() >= 6) {
                     return;
                 }

@@ -47,16 +47,16 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
     private String selectedSingleId = "";
 
     /**
-     * @param selectedIsurancePolicy
+     * @param userInsurancePolicy
      * @param selectedSingleId
      * @param title
      * @return A new instance of fragment ChooseInsuranceDialogFragment.
      */
-    public static ChooseInsuranceDialogFragment newInstance(List<UserInsurancePolicyBean> selectedIsurancePolicy,
+    public static ChooseInsuranceDialogFragment newInstance(List<UserInsurancePolicyBean> userInsurancePolicy,
                                                             String selectedSingleId, String title) {
         ChooseInsuranceDialogFragment fragment = new ChooseInsuranceDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) selectedIsurancePolicy);
+        args.putParcelableArrayList(ARG_PARAM1, (ArrayList<? extends Parcelable>) userInsurancePolicy);
         args.putString(ARG_PARAM2, selectedSingleId);
         args.putString(ARG_PARAM3, title);
         fragment.setArguments(args);
@@ -85,11 +85,10 @@ public class ChooseInsuranceDialogFragment extends BottomSheetDialogFragment imp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setOnShowListener(di -> {
             final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) di;
-            FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
-        View view = inflater.inflate(R.layout.fragment_choose_address_dialog_list_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_choose_address_dialog_list_dialog, container, false);
     }
 
     @Override
