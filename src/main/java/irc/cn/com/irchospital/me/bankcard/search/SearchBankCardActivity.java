@@ -127,7 +127,7 @@ public class SearchBankCardActivity extends BaseActivity2 implements BaseQuickAd
                         page++;
                         Gson gson = new Gson();
                         // The data is read as a list of plain bank-name strings, which onItemClick
-                        // casts back to String.
+                        // returns as they are.
                         BaseResp<List<String>> baseResp = gson.fromJson(data, new TypeToken<BaseResp<List<String>>>() {
                         }.getType());
                         if (isLoadMore) {
@@ -162,7 +162,7 @@ public class SearchBankCardActivity extends BaseActivity2 implements BaseQuickAd
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent();
         // The tapped bank name itself is returned; no id or other field goes with it.
-        intent.putExtra("result", (String) mAdapter.getData().get(position));
+        intent.putExtra("result", mAdapter.getData().get(position));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -215,15 +215,15 @@ public class AddBankCardPhotoActivity extends BaseActivity2 implements View.OnCl
     }
 
     private void showErrorDialog(String msg) {
-        IrcBaseDialogOneButtonNew ibdobn = new IrcBaseDialogOneButtonNew(this);
-        ibdobn.setTitle("提示");
-        ibdobn.setContent(msg);
-        ibdobn.setButtonListener("好的", new IrcBaseDialogOneButtonNew.OnDialogClickListener() {
+        IrcBaseDialogOneButtonNew dialog = new IrcBaseDialogOneButtonNew(this);
+        dialog.setTitle("提示");
+        dialog.setContent(msg);
+        dialog.setButtonListener("好的", new IrcBaseDialogOneButtonNew.OnDialogClickListener() {
             @Override
             public void onClick() {
 
             }
         });
-        ibdobn.show();
+        dialog.show();
     }
 }
