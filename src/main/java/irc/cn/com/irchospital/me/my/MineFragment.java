@@ -247,7 +247,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
         Intent intent;
         if (adapter == manageCenterAdapter) {
             intent = new Intent();
-            String title = ((ItemBean) manageCenterAdapter.getData().get(position)).getTitle();
+            String title = manageCenterAdapter.getData().get(position).getTitle();
             if ("我的收藏".equals(title)) {
                 intent.setClass(mContext, HomeDetailActivity.class);
                 intent.putExtra("title", "收藏");
@@ -279,7 +279,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
             }
         } else if (adapter == orderStateAdapter) {
 
-            ItemBean itemBean = (ItemBean) orderStateAdapter.getData().get(position);
+            ItemBean itemBean = orderStateAdapter.getData().get(position);
             String title = itemBean.getTitle();
             String url = APIHelper.H5_SHOP_ORDER;
             if ("待理赔".equals(title)) {
@@ -297,7 +297,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
             startActivity(intent);
 
         } else if (adapter == otherAdapter) {
-            String title = ((ItemBean) otherAdapter.getData().get(position)).getTitle();
+            String title = otherAdapter.getData().get(position).getTitle();
             if ("客服与帮助".equals(title)) {
 
                 intent = new Intent(mContext, HomeDetailActivity.class);

@@ -3,7 +3,6 @@ package irc.cn.com.irchospital.me.patient;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -83,7 +82,7 @@ public class PatientActivity extends BaseActivity2 implements BaseQuickAdapter.O
 
 		if ("FillClaimsInfoActivity".equals(from)) {
 			Intent intent = new Intent();
-			intent.putExtra("content", (Parcelable) mAdapter.getData().get(position));
+			intent.putExtra("content", mAdapter.getData().get(position));
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
@@ -92,7 +91,7 @@ public class PatientActivity extends BaseActivity2 implements BaseQuickAdapter.O
 			//正常的验证状态
 			if (patientBean.getValid() == 1 && "居民身份证".equals(patientBean.getIdentityType())) {
 				Intent intent = new Intent(this, PatientDetailActivity.class);
-				intent.putExtra("patient", (Parcelable) mAdapter.getData().get(position));
+				intent.putExtra("patient", mAdapter.getData().get(position));
 				startActivity(intent);
 			}
 		}

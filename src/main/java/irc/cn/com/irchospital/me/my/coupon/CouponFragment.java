@@ -104,7 +104,7 @@ public class CouponFragment extends LazyFragment implements BaseQuickAdapter.OnI
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, CouponDetailActivity.class);
-        intent.putExtra("couponId", ((CouponBean) mAdapter.getData().get(position)).getId());
+        intent.putExtra("couponId", mAdapter.getData().get(position).getId());
         startActivity(intent);
     }
 
