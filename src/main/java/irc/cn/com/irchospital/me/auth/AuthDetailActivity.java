@@ -65,9 +65,9 @@ public class AuthDetailActivity extends BaseActivity2 {
     @Override
     protected void initView() {
         super.initView();
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvIdCard = (TextView) findViewById(R.id.tv_id_card);
-        tvPhoto = (TextView) findViewById(R.id.tv_photo);
+        tvName = findViewById(R.id.tv_name);
+        tvIdCard = findViewById(R.id.tv_id_card);
+        tvPhoto = findViewById(R.id.tv_photo);
 
         // Runs only after the three views are bound, because the response callback writes into
         // them.

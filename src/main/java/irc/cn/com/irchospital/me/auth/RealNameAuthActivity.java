@@ -88,11 +88,11 @@ public class RealNameAuthActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void initView() {
         super.initView();
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvIdCard = (TextView) findViewById(R.id.tv_id_card);
+        tvName = findViewById(R.id.tv_name);
+        tvIdCard = findViewById(R.id.tv_id_card);
         findViewById(R.id.cl_name).setOnClickListener(this);
         findViewById(R.id.cl_id_card).setOnClickListener(this);
-        btnSubmit = (Button)findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
     }
 
@@ -120,9 +120,9 @@ public class RealNameAuthActivity extends BaseActivity2 implements View.OnClickL
      */
     private void showPopupWindow(final int type) {
         View view = LayoutInflater.from(this).inflate(R.layout.popup_window_auth, null);
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
-        final EditText etContent = (EditText)view.findViewById(R.id.et_content);
-        final Button btnOk = (Button)view.findViewById(R.id.btn_submit);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        final EditText etContent = view.findViewById(R.id.et_content);
+        final Button btnOk = view.findViewById(R.id.btn_submit);
         // The listener is attached before the setText calls below, so prefilling the draft also
         // runs afterTextChanged and sets the confirm button's state.
         etContent.addTextChangedListener(new TextWatcher() {

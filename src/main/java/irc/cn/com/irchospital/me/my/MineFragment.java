@@ -96,11 +96,11 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
     @Override
     protected void initView(View view) {
         headerView = view;
-        tvAnxinCardBalance = (TextView) view.findViewById(R.id.tv_anxin_card_balance);
-        civAvatar = (CircleImageView) headerView.findViewById(R.id.civ_avatar);
-        tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        tvCoupon = (TextView) headerView.findViewById(R.id.tv_coupon);
-        tvId = (TextView) headerView.findViewById(R.id.tv_id);
+        tvAnxinCardBalance = view.findViewById(R.id.tv_anxin_card_balance);
+        civAvatar = headerView.findViewById(R.id.civ_avatar);
+        tvName = headerView.findViewById(R.id.tv_name);
+        tvCoupon = headerView.findViewById(R.id.tv_coupon);
+        tvId = headerView.findViewById(R.id.tv_id);
 
         headerView.findViewById(R.id.cl_coupon).setOnClickListener(this);
 

@@ -45,8 +45,8 @@ public class CouponActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     private void initTabView() {
-        tvTabTitle1 = (TextView) findViewById(R.id.tv_1);
-        tvTabTitle2 = (TextView) findViewById(R.id.tv_2);
+        tvTabTitle1 = findViewById(R.id.tv_1);
+        tvTabTitle2 = findViewById(R.id.tv_2);
 
         tvTabTitle1.setOnClickListener(this);
         tvTabTitle2.setOnClickListener(this);

@@ -78,9 +78,9 @@ public class CouponFragment extends LazyFragment implements BaseQuickAdapter.OnI
     }
 
     private void initCouponRv(View view) {
-        srlCoupon = (SmartRefreshLayout) view.findViewById(R.id.srl_coupon);
+        srlCoupon = view.findViewById(R.id.srl_coupon);
         srlCoupon.setOnRefreshListener(this);
-        RecyclerView rvCoupon = (RecyclerView) view.findViewById(R.id.rv_coupon);
+        RecyclerView rvCoupon = view.findViewById(R.id.rv_coupon);
         rvCoupon.setLayoutManager(new LinearLayoutManager(mContext));
         rvCoupon.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

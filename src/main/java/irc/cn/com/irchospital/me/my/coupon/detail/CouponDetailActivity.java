@@ -68,7 +68,7 @@ public class CouponDetailActivity extends BaseActivity2 implements BaseQuickAdap
     }
 
     private void initCouponDetailRv() {
-        RecyclerView rvCouponDetail = (RecyclerView) findViewById(R.id.rv_coupon_detail);
+        RecyclerView rvCouponDetail = findViewById(R.id.rv_coupon_detail);
         rvCouponDetail.setLayoutManager(new LinearLayoutManager(this));
         rvCouponDetail.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

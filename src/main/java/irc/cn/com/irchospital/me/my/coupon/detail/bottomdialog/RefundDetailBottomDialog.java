@@ -75,7 +75,7 @@ public class RefundDetailBottomDialog extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog dialog1 = (BottomSheetDialog) dialog;
-            FrameLayout bottomSheet = (FrameLayout) dialog1.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = dialog1.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return inflater.inflate(R.layout.bottom_sheet_refund_detail, container, false);

@@ -71,10 +71,10 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
     }
     private void  initView(View rootView){
         rootView.findViewById(R.id.ll_more).setOnClickListener(this);
-        tvUseRules = (TextView) rootView.findViewById(R.id.tv_prompt_rules_content);
-        tvCouponUseDesc = (TextView) rootView.findViewById(R.id.tv_coupon_use_desc);
-        tvPromptMore = (TextView) rootView.findViewById(R.id.tv_prompt_more);
-        ivPromptArrow = (ImageView) rootView.findViewById(R.id.iv_prompt_arrow);
+        tvUseRules = rootView.findViewById(R.id.tv_prompt_rules_content);
+        tvCouponUseDesc = rootView.findViewById(R.id.tv_coupon_use_desc);
+        tvPromptMore = rootView.findViewById(R.id.tv_prompt_more);
+        ivPromptArrow = rootView.findViewById(R.id.iv_prompt_arrow);
         tvAvailableDays = rootView.findViewById(R.id.tv_prompt_validity_content);
         tvStatus = rootView.findViewById(R.id.tv_status);
         tvStatusDesc = rootView.findViewById(R.id.tv_status_desc);
@@ -145,8 +145,8 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
         rvAvailableStore.setAdapter(availableStoreAdapter);
 
         rootView.findViewById(R.id.ll_more_store).setOnClickListener(this);
-        tvStoreMore = (TextView) rootView.findViewById(R.id.tv_store_more);
-        ivMoreStoreArrow = (ImageView) rootView.findViewById(R.id.iv_store_arrow);
+        tvStoreMore = rootView.findViewById(R.id.tv_store_more);
+        ivMoreStoreArrow = rootView.findViewById(R.id.iv_store_arrow);
 
     }
 
