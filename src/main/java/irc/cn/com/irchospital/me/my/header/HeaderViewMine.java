@@ -106,13 +106,13 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
 
     private String handlePhone() {
         String phone = SPUtil.getString(context, "mobileNo", "");
-        String substring;
+        String maskedPhone;
         if (phone.length() == 11) {
-            substring = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+            maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
         } else {
-            substring = phone;
+            maskedPhone = phone;
         }
-        return substring;
+        return maskedPhone;
     }
 
 
@@ -132,14 +132,14 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
                 return false;
             }
         });
-        List<ItemBean> data1 = new ArrayList<>();
+        List<ItemBean> itemBeanList = new ArrayList<>();
         for (int i = 0; i < orderStateTitle.length; i++) {
-            ItemBean mData = new ItemBean();
-            mData.setTitle(orderStateTitle[i]);
-            mData.setIcon(orderStateIcons[i]);
-            data1.add(mData);
+            ItemBean itemBean = new ItemBean();
+            itemBean.setTitle(orderStateTitle[i]);
+            itemBean.setIcon(orderStateIcons[i]);
+            itemBeanList.add(itemBean);
         }
-        orderStateAdapter = new MyAdapter(R.layout.item_grid_me, data1);
+        orderStateAdapter = new MyAdapter(R.layout.item_grid_me, itemBeanList);
         orderStateAdapter.setOnItemClickListener(this);
 
         rvOrderState.setAdapter(orderStateAdapter);
@@ -147,9 +147,9 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
 
     private void initManageCenterRv() {
         RecyclerView rv = headerView.findViewById(R.id.rv_manage_center);
-        int[] orderStateIcons = new int[]{R.drawable.ic_me_camera, R.drawable.ic_me_offline_coupon, R.drawable.ic_me_supported_stores, R.drawable.ic_me_favorite
+        int[] iconIds = new int[]{R.drawable.ic_me_camera, R.drawable.ic_me_offline_coupon, R.drawable.ic_me_supported_stores, R.drawable.ic_me_favorite
                 , R.drawable.ic_me_patient, R.drawable.ic_me_manage_bankcard, R.drawable.ic_me_delivery_address};
-        String[] orderStateTitle = new String[]{"拍照理赔", "线下卡券", "支持门店", "我的收藏", "就诊人管理", "管理银行卡", "地址管理"};
+        String[] titles = new String[]{"拍照理赔", "线下卡券", "支持门店", "我的收藏", "就诊人管理", "管理银行卡", "地址管理"};
         rv.setLayoutManager(new GridLayoutManager(context, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -163,14 +163,14 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
                 outRect.top = DensityUtils.dp2px(12);
             }
         });
-        List<ItemBean> data1 = new ArrayList<>();
-        for (int i = 0; i < orderStateTitle.length; i++) {
-            ItemBean mData = new ItemBean();
-            mData.setTitle(orderStateTitle[i]);
-            mData.setIcon(orderStateIcons[i]);
-            data1.add(mData);
+        List<ItemBean> itemBeanList = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            ItemBean itemBean = new ItemBean();
+            itemBean.setTitle(titles[i]);
+            itemBean.setIcon(iconIds[i]);
+            itemBeanList.add(itemBean);
         }
-        manageCenterAdapter = new MyAdapter(R.layout.item_grid_me_new, data1);
+        manageCenterAdapter = new MyAdapter(R.layout.item_grid_me_new, itemBeanList);
         manageCenterAdapter.setOnItemClickListener(this);
 
         rv.setAdapter(manageCenterAdapter);
@@ -178,8 +178,8 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
 
     private void initOtherRv() {
         RecyclerView rv = headerView.findViewById(R.id.rv_other);
-        int[] orderStateIcons = new int[]{R.drawable.ic_me_customer_service_help, R.drawable.ic_me_operating_instructions};
-        String[] orderStateTitle = new String[]{"客服与帮助", "APP操作说明"};
+        int[] iconIds = new int[]{R.drawable.ic_me_customer_service_help, R.drawable.ic_me_operating_instructions};
+        String[] titles = new String[]{"客服与帮助", "APP操作说明"};
         rv.setLayoutManager(new GridLayoutManager(context, 4) {
             @Override
             public boolean canScrollVertically() {
@@ -194,14 +194,14 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
                 outRect.bottom = DensityUtils.dp2px(16);
             }
         });
-        List<ItemBean> data1 = new ArrayList<>();
-        for (int i = 0; i < orderStateTitle.length; i++) {
-            ItemBean mData = new ItemBean();
-            mData.setTitle(orderStateTitle[i]);
-            mData.setIcon(orderStateIcons[i]);
-            data1.add(mData);
+        List<ItemBean> itemBeanList = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            ItemBean itemBean = new ItemBean();
+            itemBean.setTitle(titles[i]);
+            itemBean.setIcon(iconIds[i]);
+            itemBeanList.add(itemBean);
         }
-        otherAdapter = new MyAdapter(R.layout.item_grid_me_new, data1);
+        otherAdapter = new MyAdapter(R.layout.item_grid_me_new, itemBeanList);
         otherAdapter.setOnItemClickListener(this);
 
         rv.setAdapter(otherAdapter);
@@ -302,22 +302,22 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
     }
 
     private void showRealNameAuthDialog() {
-        IrcBaseDialogNew irc = new IrcBaseDialogNew(context);
-        irc.setTitle("提示");
-        irc.setContent("当前未实名认证，请实名认证后再使用该功能");
-        irc.setLeftButtonListener("退出", new IrcBaseDialogNew.OnDialogClickListener() {
+        IrcBaseDialogNew dialog = new IrcBaseDialogNew(context);
+        dialog.setTitle("提示");
+        dialog.setContent("当前未实名认证，请实名认证后再使用该功能");
+        dialog.setLeftButtonListener("退出", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
             }
         });
-        irc.setRightButtonListener("去认证", new IrcBaseDialogNew.OnDialogClickListener() {
+        dialog.setRightButtonListener("去认证", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 Intent intent = new Intent(context, RealNameAuthActivity.class);
                 context.startActivity(intent);
             }
         });
-        irc.show();
+        dialog.show();
     }
 
     /**
@@ -331,18 +331,18 @@ public class HeaderViewMine implements BaseQuickAdapter.OnItemClickListener, Vie
         NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_IS_AUTH, null, new BaseRespCallback() {
 
             @Override
-            public void onSuccess(String object) {
+            public void onSuccess(String response) {
                 dialog.dismiss();
-                BaseResp<AuthStateBean> baseResp = new Gson().fromJson(object, new TypeToken<BaseResp<AuthStateBean>>() {
+                BaseResp<AuthStateBean> baseResp = new Gson().fromJson(response, new TypeToken<BaseResp<AuthStateBean>>() {
                 }.getType());
-                int type = baseResp.getData().getIsValidate();  //1:未认证
-                if (type == 1) {
+                int state = baseResp.getData().getIsValidate();  //1:未认证
+                if (state == 1) {
                     showRealNameAuthDialog();
                 } else {
                     String title = "标题";
                     String url = null;
                     if ("我的保单".equals(name)) {
-                        if (baseResp.getData().getPolicyNum() == 1 && type == 3 && baseResp.getData().getDefaultPolicy() != null) {
+                        if (baseResp.getData().getPolicyNum() == 1 && state == 3 && baseResp.getData().getDefaultPolicy() != null) {
                             url = APIHelper.H5_POLICY_SERVER + "/#/policyDetail?singleId=" + baseResp.getData().getDefaultPolicy().getSingleId();
                         } else {
                             url = APIHelper.H5_POLICY_SERVER + "/#/policy";
