@@ -137,7 +137,7 @@ public class ApplyRefundBottomDialog extends BottomSheetDialogFragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyRefuse();
+                applyRefund();
             }
         });
         ivCouponIcon = view.findViewById(R.id.iv_coupon);
@@ -170,14 +170,14 @@ public class ApplyRefundBottomDialog extends BottomSheetDialogFragment {
             Glide.with(getActivity()).applyDefaultRequestOptions(options).load(couponDetailRespBean.getImg().get(0)).into(ivCouponIcon);
         }
 
-        String handleCouponPrice = String.format(Locale.getDefault(),"%.2f",couponDetailRespBean.getPrice() / 100f);
-        if (handleCouponPrice.length() > 3) {
+        String couponPrice = String.format(Locale.getDefault(),"%.2f",couponDetailRespBean.getPrice() / 100f);
+        if (couponPrice.length() > 3) {
             // shrink the decimal part of the price
-            SpannableString string = new SpannableString(handleCouponPrice);
+            SpannableString string = new SpannableString(couponPrice);
             string.setSpan(new AbsoluteSizeSpan(10, true), string.length() - 3, string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvCouponPrice.setText(string);
         } else
-            tvCouponPrice.setText(handleCouponPrice);
+            tvCouponPrice.setText(couponPrice);
         tvCouponName.setText(couponDetailRespBean.getTitle());
         if (couponDetailRespBean.getPurchaseNote() != null) {
             PurchaseNoteBean purchaseNote = couponDetailRespBean.getPurchaseNote();
@@ -210,7 +210,7 @@ public class ApplyRefundBottomDialog extends BottomSheetDialogFragment {
         return String.format(Locale.getDefault(),"%.2f",price / 100f);
     }
 
-    private void applyRefuse(){
+    private void applyRefund(){
         if (couponBean == null) {
             return;
         }

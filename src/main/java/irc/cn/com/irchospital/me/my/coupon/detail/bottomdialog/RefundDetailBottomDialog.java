@@ -74,8 +74,8 @@ public class RefundDetailBottomDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().setOnShowListener(dialog -> {
-            BottomSheetDialog dialog1 = (BottomSheetDialog) dialog;
-            FrameLayout bottomSheet = dialog1.findViewById(R.id.design_bottom_sheet);
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return inflater.inflate(R.layout.bottom_sheet_refund_detail, container, false);

@@ -319,13 +319,13 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
             Glide.with(mContext).applyDefaultRequestOptions(options).load(detailRespBean.getImg().get(0)).into(ivCouponIcon);
         }
 
-        String s1 = String.format(Locale.getDefault(), "%.2f", (float) detailRespBean.getPrice() / 100);
-        if (s1.length() > 3) {
-            SpannableString spannableString = new SpannableString(s1);
+        String priceText = String.format(Locale.getDefault(), "%.2f", (float) detailRespBean.getPrice() / 100);
+        if (priceText.length() > 3) {
+            SpannableString spannableString = new SpannableString(priceText);
             spannableString.setSpan(new AbsoluteSizeSpan(10, true), spannableString.length() - 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvCouponPrice.setText(spannableString);
         } else {
-            tvCouponPrice.setText(s1);
+            tvCouponPrice.setText(priceText);
         }
 
         tvCouponName.setText(detailRespBean.getTitle());
