@@ -177,8 +177,7 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
 
     public void makePhoneCall(String phoneNumber) {
         Intent intent = new Intent();
-        String action = Intent.ACTION_DIAL;
-        intent.setAction(action);
+        intent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNumber);
         intent.setData(data);
         mContext.startActivity(intent);
@@ -354,9 +353,7 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
 
     private String handlePrice(int price) {
 
-        String s1 = String.format(Locale.getDefault(), "%.2f", (float) price / 100);
-
-        return s1;
+        return String.format(Locale.getDefault(), "%.2f", (float) price / 100);
 
     }
 }
