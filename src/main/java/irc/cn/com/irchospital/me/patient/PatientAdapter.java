@@ -34,17 +34,17 @@ public class PatientAdapter extends BaseQuickAdapter<PatientBean, BaseViewHolder
 				if (idstatus == 0) {
 					tv_status.setTextColor(Color.parseColor("#cecece"));
 					String status="[已证照认证]" + "  " + "过期";
-					SpannableString spannableString2 = new SpannableString(status);
-					ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#EA695E"));
-					spannableString2.setSpan(foregroundColorSpan2, 9, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					tv_status.setText(spannableString2);
+					SpannableString spannableString = new SpannableString(status);
+					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#EA695E"));
+					spannableString.setSpan(foregroundColorSpan, 9, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					tv_status.setText(spannableString);
 				} else if (idstatus == 1) {
 					tv_status.setTextColor(Color.parseColor("#cecece"));
 					String status="[已证照认证]" + "  " + "有效";
-					SpannableString spannableString1 = new SpannableString(status);
-					ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#65C554"));
-					spannableString1.setSpan(foregroundColorSpan1, 9, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					tv_status.setText(spannableString1);
+					SpannableString spannableString = new SpannableString(status);
+					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#65C554"));
+					spannableString.setSpan(foregroundColorSpan, 9, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					tv_status.setText(spannableString);
 				} else {
 					tv_status.setTextColor(Color.parseColor("#cecece"));
 					tv_status.setText("[已证照认证]");

@@ -74,24 +74,24 @@ public class PatientDetailActivity extends BaseActivity2 implements View.OnClick
             tvCertificateStatus.setText("未过期");
         }
 
-        String certificate2Url = "";
-        String certificate1Url = "";
+        String backImgUrl = "";
+        String frontImgUrl = "";
 
         if (patient.getUserIdCard() != null && patient.getUserIdCard().getIdCardBack() != null) {
             tvCertificateValidityPeriod.setText(patient.getUserIdCard().getIdCardBack().getValidity());
-            certificate2Url = patient.getUserIdCard().getIdCardBack().getImgUrl();
+            backImgUrl = patient.getUserIdCard().getIdCardBack().getImgUrl();
         }
 
         if (patient.getUserIdCard() != null && patient.getUserIdCard().getIdCardFront() != null) {
-            certificate1Url = patient.getUserIdCard().getIdCardFront().getImgUrl();
+            frontImgUrl = patient.getUserIdCard().getIdCardFront().getImgUrl();
         }
 
         RequestOptions options = new RequestOptions()
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(8)));
 
-        Glide.with(this).applyDefaultRequestOptions(options).load(certificate2Url).into(ivCertificate1);
+        Glide.with(this).applyDefaultRequestOptions(options).load(backImgUrl).into(ivCertificate1);
 
-        Glide.with(this).applyDefaultRequestOptions(options).load(certificate1Url).into(ivCertificate2);
+        Glide.with(this).applyDefaultRequestOptions(options).load(frontImgUrl).into(ivCertificate2);
 
     }
 
@@ -131,8 +131,8 @@ public class PatientDetailActivity extends BaseActivity2 implements View.OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_customer_service) {
-            Intent intent2 = new Intent(this, CustomerServiceHelpActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, CustomerServiceHelpActivity.class);
+            startActivity(intent);
         }
 
         return super.onOptionsItemSelected(item);
