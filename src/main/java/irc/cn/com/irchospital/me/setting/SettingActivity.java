@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                 isAuth();
                 break;
             case "消息设置":
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                     startActivity(intent);
