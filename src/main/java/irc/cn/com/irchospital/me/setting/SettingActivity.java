@@ -129,12 +129,11 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
     public long getCacheSize(Context context) {
-        long tag = 0;
         String cache = context.getCacheDir().getPath();
         File externalCacheDir = context.getExternalCacheDir();
         long internalCacheSize = getFolderSize(cache);
         long externalCacheSize = externalCacheDir == null ? 0 : getFolderSize(externalCacheDir.getPath());
-        return tag + internalCacheSize + externalCacheSize;
+        return internalCacheSize + externalCacheSize;
     }
 
     //通过递归获取目录下的所有文件大小
