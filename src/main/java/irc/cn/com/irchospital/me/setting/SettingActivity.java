@@ -88,14 +88,14 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
 
         List<GroupBean> groupBeanList = new ArrayList<>();
 
-        List<Integer> groupPostList = new ArrayList<>();
+        List<Integer> groupPositionList = new ArrayList<>();
 
 
         String[][] itemTitle = new String[][] {{"手机号", "修改登录密码", "实名认证"}, {"消息设置", "清除本地缓存"}, {"关于我们", "注销账号"}};
         int groupTotal = 3;
         int totalIndex = 0;
         for (int i = 0; i < groupTotal; i++) {
-            groupPostList.add(totalIndex);
+            groupPositionList.add(totalIndex);
             for (int j = 0; j < itemTitle[i].length; j++) {
                 totalIndex++;
                 GroupBean bean = new GroupBean();
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
 
         groupAdapter.setNewData(groupBeanList);
         GroupItemDecoration itemDecoration = new GroupItemDecoration();
-        itemDecoration.setTitlePostion(groupPostList, this);
+        itemDecoration.setTitlePostion(groupPositionList, this);
         rvSetting.addItemDecoration(itemDecoration);
     }
 
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     }
 
 
-    private void isLogoutAlert() {
+    private void showLogoutAlert() {
         IrcBaseDialogNew ircBaseDialogNew = new IrcBaseDialogNew(this);
         ircBaseDialogNew.setTitle(getString(R.string.logout_alert_title));
         ircBaseDialogNew.setContent(getString(R.string.logout_alert_detail));
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
     public void onClick(View v) {
 
         if (v.getId() == R.id.btn_logout) {
-            isLogoutAlert();
+            showLogoutAlert();
         }
 
     }

@@ -93,10 +93,10 @@ public class ModifyPasswordActivity extends BaseActivity2 implements View.OnClic
         if (judgeInput()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                String old_passwordSBm = MD5Util.MD5(etOldPassword.getText().toString().trim());
-                String new_passwordSBm = MD5Util.MD5(etNewPassword.getText().toString().trim());
-                jsonObject.put("oldPwd", old_passwordSBm);
-                jsonObject.put("password", new_passwordSBm);
+                String oldPasswordMd5 = MD5Util.MD5(etOldPassword.getText().toString().trim());
+                String newPasswordMd5 = MD5Util.MD5(etNewPassword.getText().toString().trim());
+                jsonObject.put("oldPwd", oldPasswordMd5);
+                jsonObject.put("password", newPasswordMd5);
                 jsonObject.put("type", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
