@@ -96,11 +96,11 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
     @Override
     protected void initView(View view) {
         headerView = view;
-        tvAnxinCardBalance = (TextView) view.findViewById(R.id.tv_anxin_card_balance);
-        civAvatar = (CircleImageView) headerView.findViewById(R.id.civ_avatar);
-        tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        tvCoupon = (TextView) headerView.findViewById(R.id.tv_coupon);
-        tvId = (TextView) headerView.findViewById(R.id.tv_id);
+        tvAnxinCardBalance = view.findViewById(R.id.tv_anxin_card_balance);
+        civAvatar = headerView.findViewById(R.id.civ_avatar);
+        tvName = headerView.findViewById(R.id.tv_name);
+        tvCoupon = headerView.findViewById(R.id.tv_coupon);
+        tvId = headerView.findViewById(R.id.tv_id);
 
         headerView.findViewById(R.id.cl_coupon).setOnClickListener(this);
 
@@ -247,7 +247,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
         Intent intent;
         if (adapter == manageCenterAdapter) {
             intent = new Intent();
-            String title = ((ItemBean) manageCenterAdapter.getData().get(position)).getTitle();
+            String title = manageCenterAdapter.getData().get(position).getTitle();
             if ("我的收藏".equals(title)) {
                 intent.setClass(mContext, HomeDetailActivity.class);
                 intent.putExtra("title", "收藏");
@@ -279,7 +279,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
             }
         } else if (adapter == orderStateAdapter) {
 
-            ItemBean itemBean = (ItemBean) orderStateAdapter.getData().get(position);
+            ItemBean itemBean = orderStateAdapter.getData().get(position);
             String title = itemBean.getTitle();
             String url = APIHelper.H5_SHOP_ORDER;
             if ("待理赔".equals(title)) {
@@ -297,7 +297,7 @@ public class MineFragment extends LazyFragment implements BaseQuickAdapter.OnIte
             startActivity(intent);
 
         } else if (adapter == otherAdapter) {
-            String title = ((ItemBean) otherAdapter.getData().get(position)).getTitle();
+            String title = otherAdapter.getData().get(position).getTitle();
             if ("客服与帮助".equals(title)) {
 
                 intent = new Intent(mContext, HomeDetailActivity.class);

@@ -71,10 +71,10 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
     }
     private void  initView(View rootView){
         rootView.findViewById(R.id.ll_more).setOnClickListener(this);
-        tvUseRules = (TextView) rootView.findViewById(R.id.tv_prompt_rules_content);
-        tvCouponUseDesc = (TextView) rootView.findViewById(R.id.tv_coupon_use_desc);
-        tvPromptMore = (TextView) rootView.findViewById(R.id.tv_prompt_more);
-        ivPromptArrow = (ImageView) rootView.findViewById(R.id.iv_prompt_arrow);
+        tvUseRules = rootView.findViewById(R.id.tv_prompt_rules_content);
+        tvCouponUseDesc = rootView.findViewById(R.id.tv_coupon_use_desc);
+        tvPromptMore = rootView.findViewById(R.id.tv_prompt_more);
+        ivPromptArrow = rootView.findViewById(R.id.iv_prompt_arrow);
         tvAvailableDays = rootView.findViewById(R.id.tv_prompt_validity_content);
         tvStatus = rootView.findViewById(R.id.tv_status);
         tvStatusDesc = rootView.findViewById(R.id.tv_status_desc);
@@ -145,8 +145,8 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
         rvAvailableStore.setAdapter(availableStoreAdapter);
 
         rootView.findViewById(R.id.ll_more_store).setOnClickListener(this);
-        tvStoreMore = (TextView) rootView.findViewById(R.id.tv_store_more);
-        ivMoreStoreArrow = (ImageView) rootView.findViewById(R.id.iv_store_arrow);
+        tvStoreMore = rootView.findViewById(R.id.tv_store_more);
+        ivMoreStoreArrow = rootView.findViewById(R.id.iv_store_arrow);
 
     }
 
@@ -177,8 +177,7 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
 
     public void makePhoneCall(String phoneNumber) {
         Intent intent = new Intent();
-        String action = Intent.ACTION_DIAL;
-        intent.setAction(action);
+        intent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNumber);
         intent.setData(data);
         mContext.startActivity(intent);
@@ -319,13 +318,13 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
             Glide.with(mContext).applyDefaultRequestOptions(options).load(detailRespBean.getImg().get(0)).into(ivCouponIcon);
         }
 
-        String s1 = String.format(Locale.getDefault(), "%.2f", (float) detailRespBean.getPrice() / 100);
-        if (s1.length() > 3) {
-            SpannableString spannableString = new SpannableString(s1);
+        String priceText = String.format(Locale.getDefault(), "%.2f", (float) detailRespBean.getPrice() / 100);
+        if (priceText.length() > 3) {
+            SpannableString spannableString = new SpannableString(priceText);
             spannableString.setSpan(new AbsoluteSizeSpan(10, true), spannableString.length() - 3, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvCouponPrice.setText(spannableString);
         } else {
-            tvCouponPrice.setText(s1);
+            tvCouponPrice.setText(priceText);
         }
 
         tvCouponName.setText(detailRespBean.getTitle());
@@ -354,9 +353,7 @@ public class HeaderCouponDetail implements View.OnClickListener , BaseQuickAdapt
 
     private String handlePrice(int price) {
 
-        String s1 = String.format(Locale.getDefault(), "%.2f", (float) price / 100);
-
-        return s1;
+        return String.format(Locale.getDefault(), "%.2f", (float) price / 100);
 
     }
 }
