@@ -62,7 +62,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.java_websocket.framing.Framedata;
@@ -361,7 +360,7 @@ public class AIChatActivity extends BaseActivity2 implements
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_copy) {
             //复制
-            copyText(((AIChatItemBean) mAdapter.getData().get(position)).getMessage().getAnswer());
+            copyText(mAdapter.getData().get(position).getMessage().getAnswer());
 
         } else if (view.getId() == R.id.iv_like) {
             //点赞
@@ -369,7 +368,7 @@ public class AIChatActivity extends BaseActivity2 implements
         } else if (view.getId() == R.id.iv_unlike) {
             //点踩
             //点踩之前判断是否已经点过踩，
-            if (((AIChatItemBean) mAdapter.getData().get(position)).getVote() == 2) {
+            if (mAdapter.getData().get(position).getVote() == 2) {
                 // 已经点过踩，点踩后取消踩，不需要跳转到编辑界面
                 likeOrUnLike(position, 2, null, null);
             } else {
@@ -381,20 +380,20 @@ public class AIChatActivity extends BaseActivity2 implements
             }
         } else if (view.getId() == R.id.iv_share) {
             ShareAiChatDialogFragment
-                    .newInstance("" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId(),
-                            "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance("" + mAdapter.getData().get(position).getMsgId(),
+                            "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_1) {
             AiChatSourceDialogFragment
-                    .newInstance(0, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(0, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_2) {
             AiChatSourceDialogFragment
-                    .newInstance(1, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(1, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_3) {
             AiChatSourceDialogFragment
-                    .newInstance(2, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(2, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         }
     }
@@ -517,7 +516,7 @@ public class AIChatActivity extends BaseActivity2 implements
                             if (srlChatMsg != null)
                                 srlChatMsg.finishRefresh(0);
 
-                            mAdapter.addData(0, (Collection<? extends AIChatItemBean>) baseResp.getData());
+                            mAdapter.addData(0, baseResp.getData());
                             //滚动到一定的位置
                             rvChatMsg.postDelayed(new Runnable() {
                                 @Override

@@ -149,7 +149,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SearchResultBean item = (SearchResultBean)mAdapter.getData().get(position);
+        SearchResultBean item = mAdapter.getData().get(position);
         if (item.getItemType()==10){
             Intent intent = new Intent(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword",searchView.getText().toString());

@@ -152,7 +152,7 @@ public class CommonChatAdapter extends BaseMultiItemQuickAdapter<CommonChatItemB
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                         Intent intent = new Intent(mContext, ShowBigImageActivity.class);
-                        intent.putExtra("url", (String) picAdapter.getData().get(i));
+                        intent.putExtra("url", picAdapter.getData().get(i));
                         mContext.startActivity(intent);
                     }
                 });
