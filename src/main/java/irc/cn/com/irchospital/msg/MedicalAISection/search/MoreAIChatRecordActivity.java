@@ -85,27 +85,27 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
                 int itemType;
                 if ("医生".equals(from)) {
                     list = baseResp.getData().getSearchDoctorObj().getDoctors();
-                    itemType = 1;
+                    itemType = SearchResultBean.ITEM_TYPE_CHAT_PERSON;
                 } else if ("AI".equals(from)) {
                     list = baseResp.getData().getSearchBotObj().getMedBots();
-                    itemType = 1;
+                    itemType = SearchResultBean.ITEM_TYPE_CHAT_PERSON;
                 } else if ("医患对话".equals(from) || "multiChatDoctor".equals(from)) {
                     list = baseResp.getData().getSearchDialObj().getRecords();
-                    itemType = 3;
+                    itemType = SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR;
                 } else {
                     list = baseResp.getData().getSearchBotRecord().getBotRecords();
-                    itemType = 5;
+                    itemType = SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI;
                 }
                 List<SearchResultBean> data = new ArrayList<>();
                 if (role != null) {
                     //这个人的头部，下面是他的每条相关记录
-                    role.setItemType(4);
+                    role.setItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_TOP);
                     data.add(role);
-                    itemType = 2;
+                    itemType = SearchResultBean.ITEM_TYPE_CHAT_RECORD;
                 }
                 for (SearchResultBean bean : list) {
                     bean.setItemType(itemType);
-                    if (itemType == 3 || itemType == 5) {
+                    if (itemType == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR || itemType == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI) {
                         bean.setMsg(bean.getMsgCount() + "条相关的对话记录");
                     }
                     data.add(bean);
@@ -125,7 +125,7 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SearchResultBean item = mAdapter.getData().get(position);
         Intent intent = new Intent();
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == SearchResultBean.ITEM_TYPE_CHAT_PERSON) {
             if ("助理小安".equals(item.getName())) {
                 startActivity(new Intent(this, AssistantXiaoAnActivity.class));
             } else if (item.getIsChat() != 1) {
@@ -141,7 +141,7 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
                 intent.putExtra("avatar", item.getAvatar());
                 startActivity(intent);
             }
-        } else if (item.getItemType() == 2) {
+        } else if (item.getItemType() == SearchResultBean.ITEM_TYPE_CHAT_RECORD) {
             //从这条记录进入AI聊天界面
             intent.setClass(this, AIChatActivity.class);
             intent.putExtra("title", item.getName());
@@ -149,11 +149,11 @@ public class MoreAIChatRecordActivity extends BaseActivity2 implements BaseQuick
             intent.putExtra("avatar", item.getAvatar());
             intent.putExtra("msgId", item.getMsgId());
             startActivity(intent);
-        } else if (item.getItemType() == 3 || item.getItemType() == 5) {
+        } else if (item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR || item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI) {
             //查看这个人的相关记录
             intent.setClass(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword", keyword);
-            intent.putExtra("from", item.getItemType() == 3 ? "multiChatDoctor" : "multiChatAi");
+            intent.putExtra("from", item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR ? "multiChatDoctor" : "multiChatAi");
             intent.putExtra("name", item.getName());
             intent.putExtra("role", item);
             startActivity(intent);

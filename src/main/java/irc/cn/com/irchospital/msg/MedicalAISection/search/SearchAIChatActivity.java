@@ -105,7 +105,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view); // item position
-                if( mAdapter.getData().size()>0 &&mAdapter.getData().get(position).getItemType()==0 && position != 0) {
+                if( mAdapter.getData().size()>0 &&mAdapter.getData().get(position).getItemType()==SearchResultBean.ITEM_TYPE_HEADER && position != 0) {
                     outRect.set(0, DensityUtils.dp2px(getApplicationContext(), 10), 0,
                             DensityUtils.dp2px(getApplicationContext(), 1));}
 
@@ -150,7 +150,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SearchResultBean item = mAdapter.getData().get(position);
-        if (item.getItemType()==10){
+        if (item.getItemType()==SearchResultBean.ITEM_TYPE_FOOTER){
             Intent intent = new Intent(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword",searchView.getText().toString());
            if ("医生".equals(item.getName())){
@@ -166,7 +166,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 intent.putExtra("from","AI对话");
                 startActivity(intent);
             }
-        }else if(item.getItemType()==1){
+        }else if(item.getItemType()==SearchResultBean.ITEM_TYPE_CHAT_PERSON){
             //1对1查看医生信息
             if ("助理小安".equals(item.getName())){
                 //助理小安
@@ -191,7 +191,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 startActivity(intent);
             }
 
-        }else if(mAdapter.getData().get(position).getItemType()==2){
+        }else if(mAdapter.getData().get(position).getItemType()==SearchResultBean.ITEM_TYPE_CHAT_RECORD){
             //进入AI聊天界面
             Intent intent=new Intent(this,AIChatActivity.class);
             intent.putExtra("title", item.getName());
@@ -199,7 +199,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
             intent.putExtra("avatar", item.getAvatar());
             intent.putExtra("msgId", item.getMsgId());
             startActivity(intent);
-        }else if(mAdapter.getData().get(position).getItemType()==3){
+        }else if(mAdapter.getData().get(position).getItemType()==SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR){
             //查看更多医患聊天记录
             Intent intent = new Intent(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword",searchView.getText().toString());
@@ -207,7 +207,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
             intent.putExtra("name",item.getName());
             intent.putExtra("role",item);
             startActivity(intent);
-        }else if(mAdapter.getData().get(position).getItemType()==5){
+        }else if(mAdapter.getData().get(position).getItemType()==SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI){
             //查看更多人机聊天记录
             Intent intent = new Intent(this, MoreAIChatRecordActivity.class);
             intent.putExtra("keyword",searchView.getText().toString());
@@ -285,7 +285,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 if (doctors.size() > 0) {
                     searchResultBeans.add(getSearchHeaderBean("医生"));
                     for (SearchResultBean bean : doctors) {
-                        bean.setItemType(1);
+                        bean.setItemType(SearchResultBean.ITEM_TYPE_CHAT_PERSON);
                         searchResultBeans.add(bean);
                     }
                     int count = baseResp.getData().getSearchDoctorObj().getCount();
@@ -296,7 +296,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 if (bots.size() > 0) {
                     searchResultBeans.add(getSearchHeaderBean("AI"));
                     for (SearchResultBean bean : bots) {
-                        bean.setItemType(1);
+                        bean.setItemType(SearchResultBean.ITEM_TYPE_CHAT_PERSON);
                         searchResultBeans.add(bean);
                     }
                     int count = baseResp.getData().getSearchBotObj().getBotCount();
@@ -308,7 +308,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 if (records.size() > 0) {
                     searchResultBeans.add(getSearchHeaderBean("医患对话"));
                     for (SearchResultBean bean : records) {
-                        bean.setItemType(3);
+                        bean.setItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR);
                         bean.setMsg(bean.getMsgCount() + "条相关的对话记录" );
                         searchResultBeans.add(bean);
                     }
@@ -321,7 +321,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 if (models.size() > 0) {
                     searchResultBeans.add(getSearchHeaderBean("AI对话"));
                     for (SearchResultBean bean : models) {
-                        bean.setItemType(5);
+                        bean.setItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI);
                         bean.setMsg(bean.getMsgCount() + "条相关的对话记录" );
                         searchResultBeans.add(bean);
                     }
@@ -343,7 +343,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
     }
     private SearchResultBean getSearchHeaderBean(String text) {
         SearchResultBean item = new SearchResultBean();
-        item.setItemType(0);
+        item.setItemType(SearchResultBean.ITEM_TYPE_HEADER);
         item.setName(text);
         item.setMsg("");
         return item;
@@ -351,7 +351,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
 
     private SearchResultBean getSearchFooterBean(String name, int count) {
         SearchResultBean item = new SearchResultBean();
-        item.setItemType(10);
+        item.setItemType(SearchResultBean.ITEM_TYPE_FOOTER);
         item.setName(name);
         item.setMsg("更多" + name + "(" + count + ")");
         return item;

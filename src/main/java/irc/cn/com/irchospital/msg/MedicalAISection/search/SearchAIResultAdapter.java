@@ -19,21 +19,21 @@ public class SearchAIResultAdapter extends BaseMultiItemQuickAdapter<SearchResul
     }
     public SearchAIResultAdapter() {
         super(null);
-        addItemType(0, R.layout.header_search_chat);
-        addItemType(1, R.layout.item_chat_search_person);
-        addItemType(2, R.layout.item_chat_search_record);
-        addItemType(3, R.layout.item_chat_search_record);
-        addItemType(5, R.layout.item_chat_search_record);
-        addItemType(4, R.layout.item_ai_chat_search_record_top);
-        addItemType(10, R.layout.footer_search_chat);
+        addItemType(SearchResultBean.ITEM_TYPE_HEADER, R.layout.header_search_chat);
+        addItemType(SearchResultBean.ITEM_TYPE_CHAT_PERSON, R.layout.item_chat_search_person);
+        addItemType(SearchResultBean.ITEM_TYPE_CHAT_RECORD, R.layout.item_chat_search_record);
+        addItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR, R.layout.item_chat_search_record);
+        addItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI, R.layout.item_chat_search_record);
+        addItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_TOP, R.layout.item_ai_chat_search_record_top);
+        addItemType(SearchResultBean.ITEM_TYPE_FOOTER, R.layout.footer_search_chat);
     }
     @Override
     protected void convert(BaseViewHolder helper, SearchResultBean item) {
-        if (item.getItemType() == 0) {
+        if (item.getItemType() == SearchResultBean.ITEM_TYPE_HEADER) {
             helper.setText(R.id.tv_title,item.getName());
-        }  else if (item.getItemType() == 10) {
+        }  else if (item.getItemType() == SearchResultBean.ITEM_TYPE_FOOTER) {
             helper.setText(R.id.tv_name,item.getMsg());
-        }else if (item.getItemType() == 1) {
+        }else if (item.getItemType() == SearchResultBean.ITEM_TYPE_CHAT_PERSON) {
             if(keyword!=null&&keyword.length()>0){
                 //开始设置高亮显示
                 int start = item.getName().indexOf(keyword);
@@ -54,13 +54,13 @@ public class SearchAIResultAdapter extends BaseMultiItemQuickAdapter<SearchResul
                     .error(R.mipmap.image_loading_failed)
                     .placeholder(R.mipmap.default_head);
             Glide.with(mContext).load(item.getAvatar()).apply(options).into((ImageView) helper.getView(R.id.civ_avatar));
-        }else if (item.getItemType() == 2 ||item.getItemType() == 3||item.getItemType() == 5||item.getItemType() == 4) {
+        }else if (item.getItemType() == SearchResultBean.ITEM_TYPE_CHAT_RECORD ||item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_DOCTOR||item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI||item.getItemType() == SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_TOP) {
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.image_loading_failed)
                     .placeholder(R.mipmap.default_head);
             Glide.with(mContext).load(item.getAvatar()).apply(options).into((ImageView) helper.getView(R.id.civ_avatar));
             helper.setText(R.id.tv_name,item.getName());
-            if(item.getItemType() !=4){
+            if(item.getItemType() !=SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_TOP){
                 if(keyword!=null&&keyword.length()>0){
                     //开始设置高亮显示
                     int start = item.getMsg().indexOf(keyword);
