@@ -39,7 +39,7 @@ public class VolumeBar extends View {
 		this.value = mValue;
 		values[index] = mValue;
 		index++;
-		if(index >= 10){
+		if(index >= barNum){
 			index = 0;
 		}
 		this.invalidate();
