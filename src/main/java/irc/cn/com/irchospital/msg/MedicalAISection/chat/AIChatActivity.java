@@ -241,10 +241,10 @@ public class AIChatActivity extends BaseActivity2 implements
         //设置对方头像
         mAdapter.setOtherAvatar(getIntent().getStringExtra("avatar"));
         //读取自己的头像
-        String s = SPUtil.getString(this, "user_" + getUid(), "");
-        LoginRespBean fromJson = new Gson().fromJson(s, LoginRespBean.class);
-        if (fromJson.getAvatar() != null) {
-            mAdapter.setMyAvatar(fromJson.getAvatar());
+        String userJson = SPUtil.getString(this, "user_" + getUid(), "");
+        LoginRespBean loginRespBean = new Gson().fromJson(userJson, LoginRespBean.class);
+        if (loginRespBean.getAvatar() != null) {
+            mAdapter.setMyAvatar(loginRespBean.getAvatar());
         }
         mAdapter.setOnItemLongClickListener(this);
         mAdapter.setOnItemClickListener(this);
@@ -650,8 +650,8 @@ public class AIChatActivity extends BaseActivity2 implements
     private void addChatItemData(String userType, String content) {
         final AIChatItemBean aiChatItemBean = new AIChatItemBean();
         aiChatItemBean.setAccepterUserType(userType);
-        int timeMillis = (int) (System.currentTimeMillis() / 1000);
-        aiChatItemBean.setMsgTime(timeMillis);
+        int timeSeconds = (int) (System.currentTimeMillis() / 1000);
+        aiChatItemBean.setMsgTime(timeSeconds);
         aiChatItemBean.setMsgType("gpt_med");
         AIChatItemBean.MessageBean messageBean = new AIChatItemBean.MessageBean();
         messageBean.setAsk(content);
@@ -659,7 +659,7 @@ public class AIChatActivity extends BaseActivity2 implements
 
         if ("user".equals(userType)) {
             if (mAdapter.getData().size() > 0) {
-                if ((timeMillis - mAdapter.getData().get(mAdapter.getData().size() - 1)
+                if ((timeSeconds - mAdapter.getData().get(mAdapter.getData().size() - 1)
                         .getMsgTime()) > 5 * 60) {
                     aiChatItemBean.setShowTime(1);
                 } else {
@@ -765,20 +765,20 @@ public class AIChatActivity extends BaseActivity2 implements
      * 提交点踩原因
      * */
     @Override
-    public void onSubmitClick(final int position, String point, String content) {
-        likeOrUnLike(position, 2, point, content);
+    public void onSubmitClick(final int position, String selectedReason, String content) {
+        likeOrUnLike(position, 2, selectedReason, content);
     }
 
     private void addAiChatFootView(int type, String ask, List<String> similarList, List<AIChatRecommendBean> recommendList) {
-        AIChatFooterView footerPlus = new AIChatFooterView(this);
-        footerPlus.setOnTagClickListener(new AIChatFooterView.OnTagClickListener() {
+        AIChatFooterView footerView = new AIChatFooterView(this);
+        footerView.setOnTagClickListener(new AIChatFooterView.OnTagClickListener() {
             @Override
             public void onTagClick(String ask) {
                 submitMsgToServer(ask);
             }
         });
-        footerPlus.updateUI(type, ask, similarList, recommendList);
-        mAdapter.addFooterView(footerPlus.getFooterView());
+        footerView.updateUI(type, ask, similarList, recommendList);
+        mAdapter.addFooterView(footerView.getFooterView());
         rvChatMsg.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1032,11 +1032,11 @@ public class AIChatActivity extends BaseActivity2 implements
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.permissionPermanentlyDenied(this, android.Manifest.permission.RECORD_AUDIO)) {
             //对话框
-            showLocationPermissionDialog();
+            showRecordAudioPermissionDialog();
         }
     }
 
-    private void showLocationPermissionDialog() {
+    private void showRecordAudioPermissionDialog() {
         IrcBaseDialogNew ibdn = new IrcBaseDialogNew(this, R.style.dialog_irc);
         ibdn.setTitle("麦克风（录音）未开启");
         ibdn.setContent("连接设备需要您的定位权限，请到权限管理，开启麦克风（录音）权限!");

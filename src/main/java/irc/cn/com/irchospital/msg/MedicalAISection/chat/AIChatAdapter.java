@@ -78,9 +78,9 @@ public class AIChatAdapter extends BaseMultiItemQuickAdapter<AIChatItemBean, Bas
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        int tmp = (int) animation.getAnimatedValue();
-                        if (!(loadingText + dots[tmp % dots.length]).equals(tvMsg.getText().toString())) {
-                            helper.setText(R.id.tv_msg, loadingText + dots[tmp % dots.length]);
+                        int frame = (int) animation.getAnimatedValue();
+                        if (!(loadingText + dots[frame % dots.length]).equals(tvMsg.getText().toString())) {
+                            helper.setText(R.id.tv_msg, loadingText + dots[frame % dots.length]);
                         }
                     }
                 });

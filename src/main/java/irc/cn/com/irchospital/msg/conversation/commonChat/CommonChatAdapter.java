@@ -113,9 +113,9 @@ public class CommonChatAdapter extends BaseMultiItemQuickAdapter<CommonChatItemB
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        int tmp = (int) animation.getAnimatedValue();
-                        if (!(loadingText + dots[tmp % dots.length]).equals(tvMsg.getText().toString())) {
-                            helper.setText(R.id.tv_msg, loadingText + dots[tmp % dots.length]);
+                        int frame = (int) animation.getAnimatedValue();
+                        if (!(loadingText + dots[frame % dots.length]).equals(tvMsg.getText().toString())) {
+                            helper.setText(R.id.tv_msg, loadingText + dots[frame % dots.length]);
                         }
                     }
                 });
@@ -150,9 +150,9 @@ public class CommonChatAdapter extends BaseMultiItemQuickAdapter<CommonChatItemB
                 final PatientPicAdapter picAdapter = new PatientPicAdapter(R.layout.item_patient_pic);
                 picAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Intent intent = new Intent(mContext, ShowBigImageActivity.class);
-                        intent.putExtra("url", picAdapter.getData().get(i));
+                        intent.putExtra("url", picAdapter.getData().get(position));
                         mContext.startActivity(intent);
                     }
                 });

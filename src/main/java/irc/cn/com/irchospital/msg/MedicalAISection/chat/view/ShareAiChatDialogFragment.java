@@ -177,9 +177,9 @@ public class ShareAiChatDialogFragment extends BottomSheetDialogFragment impleme
             dismiss();
         } else if (v.getId() == R.id.iv_save_photo_album) {
             Bitmap newBitmap = loadBitmapFromView(clContent);
-            String desDir = Glide.getPhotoCacheDir(getActivity()).getPath() + "/irc_doctor_ai_share.png";
-            saveBitmapFile(newBitmap, desDir);
-            saveToAlbum(getActivity(), desDir);
+            String desPath = Glide.getPhotoCacheDir(getActivity()).getPath() + "/irc_doctor_ai_share.png";
+            saveBitmapFile(newBitmap, desPath);
+            saveToAlbum(getActivity(), desPath);
             dismiss();
         }
     }
