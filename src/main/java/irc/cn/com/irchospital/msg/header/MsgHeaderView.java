@@ -127,15 +127,15 @@ public class MsgHeaderView implements View.OnClickListener, BaseQuickAdapter.OnI
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(mContext, HomeDetailActivity.class);
         intent.putExtra("title", "消息");
-        int i = 0;
+        int active = 0;
         if ("shopOrder".equals(mAdapter.getData().get(position).getMsgType())) {
-            i = 1;
+            active = 1;
         } else if ("afterSale".equals(mAdapter.getData().get(position).getMsgType())) {
-            i = 2;
+            active = 2;
         } else if ("gc".equals(mAdapter.getData().get(position).getMsgType())) {
-            i = 3;
+            active = 3;
         }
-        intent.putExtra("url", APIHelper.H5_SHOP_SERVER + "/msgList?active=" + i);
+        intent.putExtra("url", APIHelper.H5_SHOP_SERVER + "/msgList?active=" + active);
         mContext.startActivity(intent);
 
     }

@@ -262,10 +262,10 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
         }
     }
 
-    public void searchChatHistory( String str) {
+    public void searchChatHistory( String keyword) {
         JSONObject json = new JSONObject();
         try {
-            json.put("text", str);
+            json.put("text", keyword);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                 BaseResp<SearchAIRespBean> baseResp = new Gson().fromJson(response, new TypeToken<BaseResp<SearchAIRespBean>>(){}.getType());
 
                 List<SearchResultBean> bots = baseResp.getData().getSearchBotObj().getMedBots();
-                List<SearchResultBean> models = baseResp.getData().getSearchBotRecord().getBotRecords();
+                List<SearchResultBean> botRecords = baseResp.getData().getSearchBotRecord().getBotRecords();
                 List<SearchResultBean> records = baseResp.getData().getSearchDialObj().getRecords();
                 List<SearchResultBean> doctors = baseResp.getData().getSearchDoctorObj().getDoctors();
                 List<SearchResultBean> searchResultBeans = new ArrayList<>();
@@ -318,9 +318,9 @@ public class SearchAIChatActivity extends BaseActivity implements BaseQuickAdapt
                     }
                 }
 
-                if (models.size() > 0) {
+                if (botRecords.size() > 0) {
                     searchResultBeans.add(getSearchHeaderBean("AI对话"));
-                    for (SearchResultBean bean : models) {
+                    for (SearchResultBean bean : botRecords) {
                         bean.setItemType(SearchResultBean.ITEM_TYPE_MULTI_CHAT_RECORD_AI);
                         bean.setMsg(bean.getMsgCount() + "条相关的对话记录" );
                         searchResultBeans.add(bean);
