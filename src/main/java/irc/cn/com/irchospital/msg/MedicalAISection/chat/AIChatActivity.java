@@ -62,7 +62,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.java_websocket.framing.Framedata;
@@ -242,10 +241,10 @@ public class AIChatActivity extends BaseActivity2 implements
         //设置对方头像
         mAdapter.setOtherAvatar(getIntent().getStringExtra("avatar"));
         //读取自己的头像
-        String s = SPUtil.getString(this, "user_" + getUid(), "");
-        LoginRespBean fromJson = new Gson().fromJson(s, LoginRespBean.class);
-        if (fromJson.getAvatar() != null) {
-            mAdapter.setMyAvatar(fromJson.getAvatar());
+        String userJson = SPUtil.getString(this, "user_" + getUid(), "");
+        LoginRespBean loginRespBean = new Gson().fromJson(userJson, LoginRespBean.class);
+        if (loginRespBean.getAvatar() != null) {
+            mAdapter.setMyAvatar(loginRespBean.getAvatar());
         }
         mAdapter.setOnItemLongClickListener(this);
         mAdapter.setOnItemClickListener(this);
@@ -361,7 +360,7 @@ public class AIChatActivity extends BaseActivity2 implements
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_copy) {
             //复制
-            copyText(((AIChatItemBean) mAdapter.getData().get(position)).getMessage().getAnswer());
+            copyText(mAdapter.getData().get(position).getMessage().getAnswer());
 
         } else if (view.getId() == R.id.iv_like) {
             //点赞
@@ -369,7 +368,7 @@ public class AIChatActivity extends BaseActivity2 implements
         } else if (view.getId() == R.id.iv_unlike) {
             //点踩
             //点踩之前判断是否已经点过踩，
-            if (((AIChatItemBean) mAdapter.getData().get(position)).getVote() == 2) {
+            if (mAdapter.getData().get(position).getVote() == 2) {
                 // 已经点过踩，点踩后取消踩，不需要跳转到编辑界面
                 likeOrUnLike(position, 2, null, null);
             } else {
@@ -381,20 +380,20 @@ public class AIChatActivity extends BaseActivity2 implements
             }
         } else if (view.getId() == R.id.iv_share) {
             ShareAiChatDialogFragment
-                    .newInstance("" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId(),
-                            "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance("" + mAdapter.getData().get(position).getMsgId(),
+                            "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_1) {
             AiChatSourceDialogFragment
-                    .newInstance(0, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(0, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_2) {
             AiChatSourceDialogFragment
-                    .newInstance(1, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(1, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         } else if (view.getId() == R.id.tv_source_3) {
             AiChatSourceDialogFragment
-                    .newInstance(2, "" + ((AIChatItemBean) mAdapter.getData().get(position)).getMsgId())
+                    .newInstance(2, "" + mAdapter.getData().get(position).getMsgId())
                     .show(getSupportFragmentManager(), "");
         }
     }
@@ -517,7 +516,7 @@ public class AIChatActivity extends BaseActivity2 implements
                             if (srlChatMsg != null)
                                 srlChatMsg.finishRefresh(0);
 
-                            mAdapter.addData(0, (Collection<? extends AIChatItemBean>) baseResp.getData());
+                            mAdapter.addData(0, baseResp.getData());
                             //滚动到一定的位置
                             rvChatMsg.postDelayed(new Runnable() {
                                 @Override
@@ -651,8 +650,8 @@ public class AIChatActivity extends BaseActivity2 implements
     private void addChatItemData(String userType, String content) {
         final AIChatItemBean aiChatItemBean = new AIChatItemBean();
         aiChatItemBean.setAccepterUserType(userType);
-        int timeMillis = (int) (System.currentTimeMillis() / 1000);
-        aiChatItemBean.setMsgTime(timeMillis);
+        int timeSeconds = (int) (System.currentTimeMillis() / 1000);
+        aiChatItemBean.setMsgTime(timeSeconds);
         aiChatItemBean.setMsgType("gpt_med");
         AIChatItemBean.MessageBean messageBean = new AIChatItemBean.MessageBean();
         messageBean.setAsk(content);
@@ -660,7 +659,7 @@ public class AIChatActivity extends BaseActivity2 implements
 
         if ("user".equals(userType)) {
             if (mAdapter.getData().size() > 0) {
-                if ((timeMillis - mAdapter.getData().get(mAdapter.getData().size() - 1)
+                if ((timeSeconds - mAdapter.getData().get(mAdapter.getData().size() - 1)
                         .getMsgTime()) > 5 * 60) {
                     aiChatItemBean.setShowTime(1);
                 } else {
@@ -766,20 +765,20 @@ public class AIChatActivity extends BaseActivity2 implements
      * 提交点踩原因
      * */
     @Override
-    public void onSubmitClick(final int position, String point, String content) {
-        likeOrUnLike(position, 2, point, content);
+    public void onSubmitClick(final int position, String selectedReason, String content) {
+        likeOrUnLike(position, 2, selectedReason, content);
     }
 
     private void addAiChatFootView(int type, String ask, List<String> similarList, List<AIChatRecommendBean> recommendList) {
-        AIChatFooterView footerPlus = new AIChatFooterView(this);
-        footerPlus.setOnTagClickListener(new AIChatFooterView.OnTagClickListener() {
+        AIChatFooterView footerView = new AIChatFooterView(this);
+        footerView.setOnTagClickListener(new AIChatFooterView.OnTagClickListener() {
             @Override
             public void onTagClick(String ask) {
                 submitMsgToServer(ask);
             }
         });
-        footerPlus.updateUI(type, ask, similarList, recommendList);
-        mAdapter.addFooterView(footerPlus.getFooterView());
+        footerView.updateUI(type, ask, similarList, recommendList);
+        mAdapter.addFooterView(footerView.getFooterView());
         rvChatMsg.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1033,11 +1032,11 @@ public class AIChatActivity extends BaseActivity2 implements
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.permissionPermanentlyDenied(this, android.Manifest.permission.RECORD_AUDIO)) {
             //对话框
-            showLocationPermissionDialog();
+            showRecordAudioPermissionDialog();
         }
     }
 
-    private void showLocationPermissionDialog() {
+    private void showRecordAudioPermissionDialog() {
         IrcBaseDialogNew ibdn = new IrcBaseDialogNew(this, R.style.dialog_irc);
         ibdn.setTitle("麦克风（录音）未开启");
         ibdn.setContent("连接设备需要您的定位权限，请到权限管理，开启麦克风（录音）权限!");
