@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -431,13 +430,13 @@ public class CameraClaimsFragment extends LazyFragment implements View.OnClickLi
             if (camera.getStatus() == 4 || camera.getStatus() == 12 || camera.getStatus() == 14) {
                 //修改资料状态
                 Intent intent = new Intent(mContext, EditClaimsDetailActivity.class);
-                intent.putExtra("claimsBean", (Parcelable) mAdapter.getData().get(position));
+                intent.putExtra("claimsBean", mAdapter.getData().get(position));
                 intent.putExtra("from", getClass().getSimpleName());
                 startActivity(intent);
             } else {
                 //查询详情状态
                 Intent intent = new Intent(mContext, ClaimsDetailActivity.class);
-                intent.putExtra("claimsBean", (Parcelable) mAdapter.getData().get(position));
+                intent.putExtra("claimsBean", mAdapter.getData().get(position));
                 startActivity(intent);
             }
         }

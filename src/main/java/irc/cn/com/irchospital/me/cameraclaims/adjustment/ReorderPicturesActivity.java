@@ -122,7 +122,7 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
         super.initView();
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.iv_delete_prompt).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_pics);
+        RecyclerView recyclerView = findViewById(R.id.rv_pics);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

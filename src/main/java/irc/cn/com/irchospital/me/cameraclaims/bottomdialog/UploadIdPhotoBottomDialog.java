@@ -115,7 +115,7 @@ public class UploadIdPhotoBottomDialog extends BottomSheetDialogFragment impleme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
-            FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             BottomSheetBehavior mBehavior = BottomSheetBehavior.from(bottomSheet);
             mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });

@@ -531,7 +531,7 @@ public class EditClaimsDetailActivity extends BaseActivity2 implements View.OnCl
             Intent intent = new Intent(this, ShowBigImageActivity.class);
             // Opens the entry as a full-size image; it may be a remote URL or a local path that
             // has not been uploaded yet.
-            intent.putExtra("url", (String) mAdapter.getData().get(position));
+            intent.putExtra("url", mAdapter.getData().get(position));
             startActivity(intent);
         }
     }

@@ -95,7 +95,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                         String chooseContent = data.getStringExtra("content");
                         addressId = data.getStringExtra("contentId");
                         if (chooseContent != null) {
-                            ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail(chooseContent);
+                            mAdapter.getData().get(currentClickPosition).setDetail(chooseContent);
                             mAdapter.notifyItemChanged(currentClickPosition);
                         }
                     }
@@ -119,7 +119,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                         } else {
                             cardInfo = bankCard.getBankName() + "(" + bankCard.getBankCard() + ")";
                         }
-                        ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail(cardInfo);
+                        mAdapter.getData().get(currentClickPosition).setDetail(cardInfo);
                         mAdapter.notifyItemChanged(currentClickPosition);
                         claimsBean.setBankCardId(bankCard.getBankCardId());
                         claimsBean.setBankName(bankCard.getBankName());
@@ -129,7 +129,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                         boolean delete = data.getBooleanExtra("delete", false);
                         if (delete) {
                             //清除信息
-                            ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail("");
+                            mAdapter.getData().get(currentClickPosition).setDetail("");
                             mAdapter.notifyItemChanged(currentClickPosition);
                             claimsBean.setBankCardId(null);
                             claimsBean.setBankName(null);
@@ -148,7 +148,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                     Intent data = result.getData();
                     String chooseContent = data.getStringExtra("content");
                     if (chooseContent != null) {
-                        ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail(chooseContent);
+                        mAdapter.getData().get(currentClickPosition).setDetail(chooseContent);
                         mAdapter.notifyItemChanged(currentClickPosition);
                         claimsBean.setSignImg(chooseContent);
                     }
@@ -367,7 +367,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 if (etContent.getText().toString().length() != 11) {
                     ToastUtil.showShort(getApplicationContext(), "手机号填写不正确");
                 } else {
-                    ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail(etContent.getText().toString());
+                    mAdapter.getData().get(currentClickPosition).setDetail(etContent.getText().toString());
                     mAdapter.notifyItemChanged(currentClickPosition);
                     bottomDialog.dismiss();
                 }
@@ -378,14 +378,14 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         currentClickPosition = position;
-        if ("手机号".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        if ("手机号".equals(mAdapter.getData().get(position).getTitle())) {
             //输入手机号
             int type = 0;
             if (patient != null && currentClickPosition == 5) {
                 type = 1;
             }
             showPopupWindow(type);
-        } else if ("选择理赔到账账户".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        } else if ("选择理赔到账账户".equals(mAdapter.getData().get(position).getTitle())) {
             //选择理赔到账账户
             Intent intent = new Intent(this, ManageBankCardActivity.class);
             intent.putExtra("from", this.getClass().getSimpleName());
@@ -393,9 +393,9 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 intent.putExtra("currentBankCardId", claimsBean.getBankCardId());
             }
             chooseBankCardLauncher.launch(intent);
-        } else if ("证件照片".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        } else if ("证件照片".equals(mAdapter.getData().get(position).getTitle())) {
             showUploadIdCardDialog();
-        } else if ("联系地址".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        } else if ("联系地址".equals(mAdapter.getData().get(position).getTitle())) {
             //添加H5页面选择联系地址
             Intent intent = new Intent(this, HomeDetailActivity.class);
             intent.putExtra("title", "选择地址");
@@ -405,7 +405,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
             }
             intent.putExtra("url", adrUrl);
             chooseAddressLauncher.launch(intent);
-        } else if ("代办理赔申请授权书".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        } else if ("代办理赔申请授权书".equals(mAdapter.getData().get(position).getTitle())) {
             //签名
             if (currentUser != null) {
                 Intent intent = new Intent(this, HomeDetailActivity.class);
@@ -413,7 +413,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 intent.putExtra("url", APIHelper.H5_SHOP_SERVER + "/signature?name=" + currentUser.getName());
                 signatureLauncher.launch(intent);
             }
-        } else if ("就诊人".equals(((FillClaimsBean) mAdapter.getData().get(position)).getTitle())) {
+        } else if ("就诊人".equals(mAdapter.getData().get(position).getTitle())) {
             //选择就诊人,只有普通试填写理赔信息时才能选择就诊人，在编辑或去新增理赔人都不显示选择就诊人
             if ("填写理赔信息".equals(title)) {
                 Intent intent = new Intent(this, PatientActivity.class);
@@ -680,7 +680,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onRecognitionResult(boolean isCertifySuccess, UserIdCardBean userIdCardBean, int personType) {
         if (isCertifySuccess) {
-            ((FillClaimsBean) mAdapter.getData().get(currentClickPosition)).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(userIdCardBean));
+            mAdapter.getData().get(currentClickPosition).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(userIdCardBean));
             mAdapter.notifyItemChanged(currentClickPosition);
         }
     }
@@ -729,22 +729,22 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
             claimsBean.setUserName(currentUser.getName());
             claimsBean.setIdentityType(currentUser.getIdentityType());
             claimsBean.setIdCard(currentUser.getIdentityNo());
-            claimsBean.setPhone(((FillClaimsBean) mAdapter.getData().get(11)).getDetail());
-            claimsBean.setAddress(((FillClaimsBean) mAdapter.getData().get(12)).getDetail());
+            claimsBean.setPhone(mAdapter.getData().get(11).getDetail());
+            claimsBean.setAddress(mAdapter.getData().get(12).getDetail());
 
             claimsBean.setUid(patient.getUid() + "");
             claimsBean.setClaimName(patient.getName());
             claimsBean.setClaimIdentityType(patient.getIdentityType());
             claimsBean.setClaimIdCard(patient.getIdentityNo());
-            claimsBean.setClaimPhone(((FillClaimsBean) mAdapter.getData().get(5)).getDetail());
-            claimsBean.setClaimAddress(((FillClaimsBean) mAdapter.getData().get(6)).getDetail());
+            claimsBean.setClaimPhone(mAdapter.getData().get(5).getDetail());
+            claimsBean.setClaimAddress(mAdapter.getData().get(6).getDetail());
         } else {
             claimsBean.setUid(currentUser.getUid() + "");
             claimsBean.setClaimName(currentUser.getName());
             claimsBean.setClaimIdentityType(currentUser.getIdentityType());
             claimsBean.setClaimIdCard(currentUser.getIdentityNo());
-            claimsBean.setClaimPhone(((FillClaimsBean) mAdapter.getData().get(5)).getDetail());
-            claimsBean.setClaimAddress(((FillClaimsBean) mAdapter.getData().get(6)).getDetail());
+            claimsBean.setClaimPhone(mAdapter.getData().get(5).getDetail());
+            claimsBean.setClaimAddress(mAdapter.getData().get(6).getDetail());
         }
     }
 
@@ -770,7 +770,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 if (baseResp.getData() == null) {
                     return;
                 }
-                ((FillClaimsBean) mAdapter.getData().get(type)).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(baseResp.getData().getUserIdCard()));
+                mAdapter.getData().get(type).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(baseResp.getData().getUserIdCard()));
                 mAdapter.notifyItemChanged(type);
             }
 

@@ -35,7 +35,7 @@ public class AuditResultAdapter extends BaseMultiItemQuickAdapter<AuditResultBea
 
         helper.setText(R.id.tv_detail, DateUtil.getDateStrFromTimestamp(item.getCreateTime()) + "  " + item.getNote());
 
-        TextView tv = (TextView) helper.getView(R.id.tv_title);
+        TextView tv = helper.getView(R.id.tv_title);
 
         if (item.getStatus() == 0) {
             tv.setText("待处理");
