@@ -72,8 +72,8 @@ public class AuditOpinionBottomDialog extends BottomSheetDialogFragment {
         getDialog().setOnShowListener(dialogInterface -> {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
             FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior in = BottomSheetBehavior.from(bottomSheet);
-            in.setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         });
         return inflater.inflate(R.layout.bottom_sheet_audit_opinion, container, false);

@@ -71,12 +71,12 @@ public class UploadIdPhotoBottomDialog extends BottomSheetDialogFragment impleme
     private int type;
 
 
-    public static UploadIdPhotoBottomDialog newInstance(String orcFile, String orcEmblemFile, String OrcPortraitFile,String uid, int type) {
+    public static UploadIdPhotoBottomDialog newInstance(String idCard, String idCardBackImg, String idCardFrontImg,String uid, int type) {
         UploadIdPhotoBottomDialog fragment = new UploadIdPhotoBottomDialog();
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_PARAM1, orcFile);
-        bundle.putString(ARG_PARAM2, orcEmblemFile);
-        bundle.putString(ARG_PARAM3, OrcPortraitFile);
+        bundle.putString(ARG_PARAM1, idCard);
+        bundle.putString(ARG_PARAM2, idCardBackImg);
+        bundle.putString(ARG_PARAM3, idCardFrontImg);
         bundle.putString(ARG_PARAM4, uid);
         bundle.putInt(ARG_PARAM5, type);
         fragment.setArguments(bundle);
@@ -266,8 +266,8 @@ public class UploadIdPhotoBottomDialog extends BottomSheetDialogFragment impleme
             public void onSuccess(String response) {
                 dialog.dismiss();
                 Gson gson = new Gson();
-                Type listType = new TypeToken<BaseResp<UserIdCardBean>>(){}.getType();
-                BaseResp<UserIdCardBean> baseResp = gson.fromJson(response, listType);
+                Type respType = new TypeToken<BaseResp<UserIdCardBean>>(){}.getType();
+                BaseResp<UserIdCardBean> baseResp = gson.fromJson(response, respType);
                 if (listener != null) {
                     listener.onRecognitionResult(true, baseResp.getData(), type);
                     dismiss();
