@@ -481,9 +481,9 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
             applicantMobile = currentUser.getMobile();
             applicantExpired = CameraClaimsUtils.verifyIDCardExpiredStr(currentUser.getUserIdCard());
         }
-        String addr = "", bankCard = "";
+        String claimAddress = "", bankCard = "";
         if ("编辑理赔信息".equals(title)) {
-            addr = claimsBean.getClaimAddress();
+            claimAddress = claimsBean.getClaimAddress();
             String bank = claimsBean.getBankName();
             String card = claimsBean.getBankCard();
             if (card != null && card.length() > 4) {
@@ -495,7 +495,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
         }
         String[] itemTexts = {claimsBean.getInsuranceIcon() == null ? "" : claimsBean.getInsuranceIcon(), "就诊人", "证件类型", "证件号", "证件照片", "手机号", "联系地址", "选择理赔到账账户", "代办理赔申请授权书"};
         String[] hints = {"", "", "", "", "请上传身份证照片", "请填写手机号", "请添加联系地址", "请前往绑定银行卡", "请查看"};
-        String[] details = {getPolicyDetail(), applicantName, applicantIdType, applicantIdNo, applicantExpired, applicantMobile, addr, bankCard, ""};
+        String[] details = {getPolicyDetail(), applicantName, applicantIdType, applicantIdNo, applicantExpired, applicantMobile, claimAddress, bankCard, ""};
         List<FillClaimsBean> list = new ArrayList<>();
         //编辑时不显示授权书
         int length = itemTexts.length - 1;
@@ -512,8 +512,8 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 bean.setItemType(1);
                 bean.setRadiusType(1);
             } else {
-                int lastPdsi = length - 1;
-                if (j == lastPdsi) {
+                int lastPosition = length - 1;
+                if (j == lastPosition) {
                     bean.setRadiusType(2);
                 } else {
                     bean.setRadiusType(0);
@@ -564,19 +564,19 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
         String patientName = "";
         String patientIdType = "";
         String patientIdNo = "";
-        String patientExpried = "";
+        String patientExpired = "";
         String patientMobile = "";
         if (patient != null) {
             patientName = patient.getName();
             patientIdNo = patient.getIdentityNo();
             patientIdType = patient.getIdentityType();
             patientMobile = patient.getMobile();
-            patientExpried = CameraClaimsUtils.verifyIDCardExpiredStr(patient.getUserIdCard());
+            patientExpired = CameraClaimsUtils.verifyIDCardExpiredStr(patient.getUserIdCard());
         }
-        String address = "", addr = "", bankCard = "";
+        String address = "", claimAddress = "", bankCard = "";
         if ("编辑理赔信息".equals(title)) {
             address = claimsBean.getAddress();
-            addr = claimsBean.getClaimAddress();
+            claimAddress = claimsBean.getClaimAddress();
             String bank = claimsBean.getBankName();
             String card = claimsBean.getBankCard();
             if (card != null && card.length() > 4) {
@@ -588,7 +588,7 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
         }
         String[] itemTexts = {claimsBean.getInsuranceIcon(), "就诊人", "证件类型", "证件号", "证件照片", "手机号", "联系地址", "申请人", "证件类型", "证件号", "证件照片", "手机号", "联系地址", "选择理赔到账账户", "代办理赔申请授权书"};
         String[] hints = {"", "", "", "", "请上传就诊人身份证照片", "请填写就诊人手机号", "请添加联系地址", "", "", "", "请上传申请人身份证照片", "请填写申请人手机号", "请添加联系地址", "前往绑定银行卡", "请查看"};
-        String[] details = {getPolicyDetail(), patientName, patientIdType, patientIdNo, patientExpried, patientMobile, addr, applicantName, applicantIdType, applicantIdNo, applicantExpired, applicantMobile, address, bankCard, ""};
+        String[] details = {getPolicyDetail(), patientName, patientIdType, patientIdNo, patientExpired, patientMobile, claimAddress, applicantName, applicantIdType, applicantIdNo, applicantExpired, applicantMobile, address, bankCard, ""};
         List<FillClaimsBean> list = new ArrayList<>();
         int length = itemTexts.length;
         if ("编辑理赔信息".equals(title)) {
@@ -689,18 +689,18 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
      * 验证信息，证件照必须上传且有图片地址，代办理赔申请书必须完成填写
      */
     private boolean verifyInfo() {
-        List<FillClaimsBean> prams = mAdapter.getData();
-        for (int i = 0; i < prams.size(); i++) {
-            if (prams.get(i).getDetail() == null || prams.get(i).getDetail().length() == 0) {
-                if ("代办理赔申请授权书".equals(prams.get(i).getTitle())) {
+        List<FillClaimsBean> items = mAdapter.getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getDetail() == null || items.get(i).getDetail().length() == 0) {
+                if ("代办理赔申请授权书".equals(items.get(i).getTitle())) {
                     ToastUtil.showShort(getApplicationContext(), "请查看代办理赔申请授权书并签名");
                 } else {
-                    ToastUtil.showShort(getApplicationContext(), prams.get(i).getHint());
+                    ToastUtil.showShort(getApplicationContext(), items.get(i).getHint());
                 }
                 return false;
             }
-            if ("证件照片".equals(prams.get(i).getTitle())) {
-                if (!"已验证".equals(prams.get(i).getDetail())) {
+            if ("证件照片".equals(items.get(i).getTitle())) {
+                if (!"已验证".equals(items.get(i).getDetail())) {
                     ToastUtil.showShort(getApplicationContext(), "请上传身份证照片");
                     return false;
                 }
@@ -752,9 +752,9 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
      * 获取UID是否已经绑定身份证，以显示下面和图标的详情信息
      *
      * @param personId 要查询的用户uid
-     * @param type     要更新的列表位置
+     * @param position 要更新的列表位置
      */
-    private void getIdCard(String personId, int type) {
+    private void getIdCard(String personId, int position) {
         Map<String, String> param = new HashMap<>();
         param.put("uid", personId);
         NetworkUtils.getInstance().getNoEncodeReq(APIHelper.URL_GET_USER_RELATED_INFO, (HashMap<String, String>) param, new BaseRespCallback() {
@@ -770,8 +770,8 @@ public class FillClaimsInfoActivity extends BaseActivity2 implements View.OnClic
                 if (baseResp.getData() == null) {
                     return;
                 }
-                mAdapter.getData().get(type).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(baseResp.getData().getUserIdCard()));
-                mAdapter.notifyItemChanged(type);
+                mAdapter.getData().get(position).setDetail(CameraClaimsUtils.verifyIDCardExpiredStr(baseResp.getData().getUserIdCard()));
+                mAdapter.notifyItemChanged(position);
             }
 
             @Override
