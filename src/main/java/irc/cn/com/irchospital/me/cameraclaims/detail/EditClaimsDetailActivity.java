@@ -347,9 +347,9 @@ public class EditClaimsDetailActivity extends BaseActivity2 implements View.OnCl
             public void onSuccess(String s) {
                 dismissProgressDialog();
                 Gson g = new Gson();
-                Type type1 = new TypeToken<CameraClaimsRespBean>() {
+                Type respType = new TypeToken<CameraClaimsRespBean>() {
                 }.getType();
-                CameraClaimsRespBean baseResp = g.fromJson(s, type1);
+                CameraClaimsRespBean baseResp = g.fromJson(s, respType);
 
                 if (claimsBean != null) {
                     if ("待提交".equals(type)) {

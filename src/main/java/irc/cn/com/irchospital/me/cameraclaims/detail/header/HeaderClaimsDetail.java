@@ -160,24 +160,24 @@ public class HeaderClaimsDetail implements View.OnClickListener {
     /**
      * 根据TextView的长度截取字符串
      */
-    private String interceptString(TextView textView, String newText, String sufferText) {
+    private String interceptString(TextView textView, String newText, String suffixText) {
         boolean isNeedMove = false;
         //获取该控件的宽度
         float tvWidth = textView.getWidth();
         Paint paint = textView.getPaint();
-        float addTextWidth = paint.measureText(newText + sufferText);
+        float addTextWidth = paint.measureText(newText + suffixText);
         if (tvWidth == 0) {
-            return newText + sufferText;
+            return newText + suffixText;
         }
         while (addTextWidth > tvWidth) {
             newText = newText.substring(0, newText.length() - 1);
-            addTextWidth = paint.measureText(newText + "..." + sufferText);
+            addTextWidth = paint.measureText(newText + "..." + suffixText);
             isNeedMove = true;
         }
         if (isNeedMove) {
-            return newText + "..." + sufferText;
+            return newText + "..." + suffixText;
         } else {
-            return newText + sufferText;
+            return newText + suffixText;
         }
     }
 

@@ -29,7 +29,7 @@ public class HeaderEditClaimsDetail implements View.OnClickListener {
     private OnEditClickListener listener;
     private CameraClaimsBean bean;
     public interface OnEditClickListener {
-        void onEditClick(String string);
+        void onEditClick(String title);
     }
     public HeaderEditClaimsDetail(Context context,OnEditClickListener listener) {
         this.context = context;
@@ -204,24 +204,24 @@ public class HeaderEditClaimsDetail implements View.OnClickListener {
     /**
      * 根据TextView的长度截取字符串
      */
-    private String interceptString(TextView textView, String newText, String sufferText) {
+    private String interceptString(TextView textView, String newText, String suffixText) {
         boolean isNeedMove = false;
         //获取该控件的宽度
         float tvWidth = textView.getWidth();
         Paint paint = textView.getPaint();
-        float addTextWidth = paint.measureText(newText + sufferText);
+        float addTextWidth = paint.measureText(newText + suffixText);
         if (tvWidth == 0) {
-            return newText + sufferText;
+            return newText + suffixText;
         }
         while (addTextWidth > tvWidth) {
             newText = newText.substring(0, newText.length() - 1);
-            addTextWidth = paint.measureText(newText + "..." + sufferText);
+            addTextWidth = paint.measureText(newText + "..." + suffixText);
             isNeedMove = true;
         }
         if (isNeedMove) {
-            return newText + "..." + sufferText;
+            return newText + "..." + suffixText;
         } else {
-            return newText + sufferText;
+            return newText + suffixText;
         }
     }
 
