@@ -61,9 +61,9 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
                 // Only an OK result that carries a non-null claimsBean parcelable replaces
                 // picPaths; a cancelled result leaves the current list as it is.
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    CameraClaimsBean beans = result.getData().getParcelableExtra("claimsBean");
-                    if (beans != null) {
-                        picPaths = (ArrayList<String>) beans.getUserImg();
+                    CameraClaimsBean bean = result.getData().getParcelableExtra("claimsBean");
+                    if (bean != null) {
+                        picPaths = (ArrayList<String>) bean.getUserImg();
                         mAdapter.setNewData(picPaths);
                     }
                 }
@@ -194,15 +194,15 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
      */
     private void showPrompt(String type, String content, String sureText, int position) {
 
-        IrcBaseDialogNew dialogCancelPay = new IrcBaseDialogNew(this);
-        dialogCancelPay.setTitle("提示");
-        dialogCancelPay.setContent(content);
-        dialogCancelPay.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
+        IrcBaseDialogNew dialog = new IrcBaseDialogNew(this);
+        dialog.setTitle("提示");
+        dialog.setContent(content);
+        dialog.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
             }
         });
-        dialogCancelPay.setRightButtonListener(sureText, new IrcBaseDialogNew.OnDialogClickListener() {
+        dialog.setRightButtonListener(sureText, new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 if ("返回".equals(type)) {
@@ -220,6 +220,6 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
                 }
             }
         });
-        dialogCancelPay.show();
+        dialog.show();
     }
 }
