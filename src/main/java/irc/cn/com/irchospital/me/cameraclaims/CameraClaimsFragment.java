@@ -227,18 +227,18 @@ public class CameraClaimsFragment extends LazyFragment implements View.OnClickLi
                 }
                 List<String> optionItem3 = new ArrayList<>();
                 //一个月有多少天
-                int MaxDate;
+                int maxDate;
                 if (j == 2) {
-                    MaxDate = isLeapYear(year) ? 29 : 28;
+                    maxDate = isLeapYear(year) ? 29 : 28;
                 } else if (j == 1 | j == 3 | j == 5 | j == 7 | j == 8 | j == 10 | j == 12) {
-                    MaxDate = 31;
+                    maxDate = 31;
                 } else {
-                    MaxDate = 30;
+                    maxDate = 30;
                 }
                 if (year == currentYear && j == currentMonth) {
-                    MaxDate = currentDay;
+                    maxDate = currentDay;
                 }
-                for (int k = 1; k < MaxDate + 1; k++) {
+                for (int k = 1; k < maxDate + 1; k++) {
                     if (k < 10) {
                         optionItem3.add("0" + k);
                     } else {
@@ -280,8 +280,8 @@ public class CameraClaimsFragment extends LazyFragment implements View.OnClickLi
             }
         }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
-            public void onOptionsSelectChanged(int options1, int option2, int options3) {
-                String dateTime = optionsItems1.get(options1) + "-" + optionsItems2.get(options1).get(option2) + "-" + optionsItems3.get(options1).get(option2).get(options3);
+            public void onOptionsSelectChanged(int options1, int options2, int options3) {
+                String dateTime = optionsItems1.get(options1) + "-" + optionsItems2.get(options1).get(options2) + "-" + optionsItems3.get(options1).get(options2).get(options3);
                 if (rbStartTime.isChecked()) {
                     rbStartTime.setText(dateTime);
                 }
@@ -361,14 +361,14 @@ public class CameraClaimsFragment extends LazyFragment implements View.OnClickLi
     }
 
     private long diffInDays(String dateStart, String dateEnd) {
-        String[] split = dateStart.split("-");
-        String[] split2 = dateEnd.split("-");
+        String[] startParts = dateStart.split("-");
+        String[] endParts = dateEnd.split("-");
         Calendar startCal = Calendar.getInstance();
         //Calendar 的月份从 0 开始
-        startCal.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+        startCal.set(Integer.parseInt(startParts[0]), Integer.parseInt(startParts[1]) - 1, Integer.parseInt(startParts[2]));
         Date startDate = startCal.getTime();
         Calendar endCal = Calendar.getInstance();
-        endCal.set(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]) - 1, Integer.parseInt(split2[2]));
+        endCal.set(Integer.parseInt(endParts[0]), Integer.parseInt(endParts[1]) - 1, Integer.parseInt(endParts[2]));
         Date endDate = endCal.getTime();
         if (endDate.getTime() < startDate.getTime()) {
             return -1;
