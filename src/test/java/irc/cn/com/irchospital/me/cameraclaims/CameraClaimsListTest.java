@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import irc.cn.com.irchospital.R;
-import irc.cn.com.irchospital.home.directClaims.dialog.ChooseInsuranceDialogFragment;
 import irc.cn.com.irchospital.me.cameraclaims.bottomdialog.AuditOpinionBottomDialog;
 import irc.cn.com.irchospital.me.cameraclaims.detail.ClaimsDetailActivity;
 import irc.cn.com.irchospital.me.cameraclaims.detail.EditClaimsDetailActivity;
@@ -50,7 +49,7 @@ public class CameraClaimsListTest extends ClaimsTestBase {
         t.getView().findViewById(R.id.btn_apply).performClick();
         idleUntil(() -> t.getChildFragmentManager().findFragmentByTag("addd") != null
                 && t.getChildFragmentManager().findFragmentByTag("addd").getView() != null);
-        ((ChooseInsuranceDialogFragment) t.getChildFragmentManager().findFragmentByTag("addd")).getView()
+        t.getChildFragmentManager().findFragmentByTag("addd").getView()
                 .findViewById(R.id.btn_ok).performClick();
     }
 
