@@ -61,9 +61,9 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
                 // Only an OK result that carries a non-null claimsBean parcelable replaces
                 // picPaths; a cancelled result leaves the current list as it is.
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    CameraClaimsBean beans = result.getData().getParcelableExtra("claimsBean");
-                    if (beans != null) {
-                        picPaths = (ArrayList<String>) beans.getUserImg();
+                    CameraClaimsBean bean = result.getData().getParcelableExtra("claimsBean");
+                    if (bean != null) {
+                        picPaths = (ArrayList<String>) bean.getUserImg();
                         mAdapter.setNewData(picPaths);
                     }
                 }
@@ -122,7 +122,7 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
         super.initView();
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.iv_delete_prompt).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_pics);
+        RecyclerView recyclerView = findViewById(R.id.rv_pics);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -194,15 +194,15 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
      */
     private void showPrompt(String type, String content, String sureText, int position) {
 
-        IrcBaseDialogNew dialogCancelPay = new IrcBaseDialogNew(this);
-        dialogCancelPay.setTitle("提示");
-        dialogCancelPay.setContent(content);
-        dialogCancelPay.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
+        IrcBaseDialogNew dialog = new IrcBaseDialogNew(this);
+        dialog.setTitle("提示");
+        dialog.setContent(content);
+        dialog.setLeftButtonListener("取消", new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
             }
         });
-        dialogCancelPay.setRightButtonListener(sureText, new IrcBaseDialogNew.OnDialogClickListener() {
+        dialog.setRightButtonListener(sureText, new IrcBaseDialogNew.OnDialogClickListener() {
             @Override
             public void onClick() {
                 if ("返回".equals(type)) {
@@ -220,6 +220,6 @@ public class ReorderPicturesActivity extends BaseActivity2 implements View.OnCli
                 }
             }
         });
-        dialogCancelPay.show();
+        dialog.show();
     }
 }
